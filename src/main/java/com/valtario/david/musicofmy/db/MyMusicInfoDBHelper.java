@@ -1,0 +1,27 @@
+package com.valtario.david.musicofmy.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens MyMusicInfo.db at version 1. onCreate runs only when the file is first created.
+ */
+public class MyMusicInfoDBHelper extends SQLiteOpenHelper {
+
+    public MyMusicInfoDBHelper(Context context) {
+        super(context, "MyMusicInfo.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        // Keep this column order: MyMusicInfoDao reads rows by position, with _id at 0, musicId at
+        // 1 and hasDolby at 16.
+        sqLiteDatabase.execSQL("create table MyMusicInfo(_id integer primary key autoincrement,musicId varchar(10),count varchar(10),crbtValidity varchar(15),price varchar(10),songName varchar(20),singerName varchar(20),singerId varchar(15),ringValidity varchar(15),songValidity varchar(15),albumPicDir varchar(15),singerPicDir varchar(100),crbtListenDir varchar(100),ringListenDir varchar(100),songListenDir varchar(100),lrcDir varchar(100),hasDolby varchar(2),chartId varchar(15));");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+
+    }
+}

@@ -1,0 +1,103 @@
+package com.valtario.david.musicofmy.db.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cmsc.cmmusic.common.data.MusicInfo;
+import com.valtario.david.musicofmy.db.HistoryDBHelper;
+
+import java.util.ArrayList;
+
+public class HistoryDao {
+    private Context context;
+    private HistoryDBHelper dbHelper;
+
+    public HistoryDao(Context context) {
+        this.context = context;
+        dbHelper = new HistoryDBHelper(context);
+    }
+
+    /**
+     * Returns true when History already holds this musicId. It closes the database once the cursor
+     * is done.
+     */
+    public boolean find(String musicId) {
+        boolean result = false;
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
+        if (database.isOpen()) {
+            Cursor cursor = database.rawQuery("select musicId from History where musicId = ?", new String[]{musicId});
+            if (cursor.moveToNext()) {
+                result = true;
+            }
+            cursor.close();
+            database.close();
+        }
+        return result;
+    }
+
+    /**
+     * Records a song once per musicId. A repeated id is ignored, so the stored count and other
+     * values are kept rather than updated.
+     */
+    public void add(String musicId, String count, String crbtValidity, String price, String songName, String singerName, String singerId, String ringValidity, String songValidity, String albumPicDir, String singerPicDir, String crbtListenDir, String ringListenDir, String songListenDir, String lrcDir, String hasDolby) {
+        // The table has no unique constraint, so this check is what keeps musicId from repeating.
+        if (!find(musicId)) {
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            if (database.isOpen()) {
+                // chartId gets no argument and is stored as null
+                database.execSQL("insert into History (musicId,count,crbtValidity,price,songName,singerName,singerId,ringValidity,songValidity,albumPicDir,singerPicDir,crbtListenDir,ringListenDir,songListenDir,lrcDir,hasDolby,chartId) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+                        , new Object[]{musicId, count, crbtValidity, price, songName, singerName, singerId, ringValidity, songValidity, albumPicDir, singerPicDir, crbtListenDir, ringListenDir, songListenDir, lrcDir, hasDolby});
+                database.close();
+            }
+        }
+    }
+
+    /**
+     * Removes every row with this musicId. An unknown id changes nothing.
+     */
+    public void delete(String musicId) {
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        if (database.isOpen()) {
+            database.execSQL("delete from History where musicId = ?", new String[]{musicId});
+            database.close();
+        }
+    }
+
+    /**
+     * Returns all history rows in table order, or an empty list when there are none. It never
+     * returns null.
+     */
+    public ArrayList<MusicInfo> getMusicInfos() {
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
+        ArrayList<MusicInfo> infos = new ArrayList<MusicInfo>();
+        if (database.isOpen()) {
+            Cursor cursor = database.rawQuery("select * from History ", null);
+            while (cursor.moveToNext()) {
+                MusicInfo info = new MusicInfo();
+                // Positions follow the create table column order with _id at 0. chartId at 17 is
+                // not read back into MusicInfo.
+                info.setMusicId(cursor.getString(1));
+                info.setCount(cursor.getString(2));
+                info.setCrbtValidity(cursor.getString(3));
+                info.setPrice(cursor.getString(4));
+                info.setSongName(cursor.getString(5));
+                info.setSingerName(cursor.getString(6));
+                info.setSingerId(cursor.getString(7));
+                info.setRingValidity(cursor.getString(8));
+                info.setSongValidity(cursor.getString(9));
+                info.setAlbumPicDir(cursor.getString(10));
+                info.setSingerPicDir(cursor.getString(11));
+                info.setCrbtListenDir(cursor.getString(12));
+                info.setRingListenDir(cursor.getString(13));
+                info.setSongListenDir(cursor.getString(14));
+                info.setLrcDir(cursor.getString(15));
+                info.setHasDolby(cursor.getString(16));
+                infos.add(info);
+            }
+            cursor.close();
+            return infos;
+        }
+        return infos;
+    }
+}

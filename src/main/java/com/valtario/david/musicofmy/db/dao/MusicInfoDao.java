@@ -1,0 +1,90 @@
+package com.valtario.david.musicofmy.db.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cmsc.cmmusic.common.data.MusicInfo;
+import com.valtario.david.musicofmy.db.MusicInfoDBHelper;
+
+import java.util.ArrayList;
+
+public class MusicInfoDao {
+    private Context context;
+    private MusicInfoDBHelper dbHelper;
+
+    public MusicInfoDao(Context context) {
+        this.context = context;
+        dbHelper = new MusicInfoDBHelper(context);
+    }
+
+    /**
+     * Returns true when any chart already holds this musicId. It closes the database after the
+     * lookup.
+     */
+    public boolean find(String musicId) {
+        boolean result = false;
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
+        if (database.isOpen()) {
+            Cursor cursor = database.rawQuery("select musicId from MusicInfo where musicId = ?", new String[]{musicId});
+            if (cursor.moveToNext()) {
+                result = true;
+            }
+            cursor.close();
+            database.close();
+        }
+        return result;
+    }
+
+    /**
+     * Stores a song under chartId once. find checks musicId only, so the same song added for a
+     * second chart is skipped and stays listed under its first chart.
+     */
+    public void add(String musicId, String count, String crbtValidity, String price, String songName, String singerName, String singerId, String ringValidity, String songValidity, String albumPicDir, String singerPicDir, String crbtListenDir, String ringListenDir, String songListenDir, String lrcDir, String hasDolby, String chartId) {
+        if (!find(musicId)) {
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            if (database.isOpen()) {
+                database.execSQL("insert into MusicInfo (musicId,count,crbtValidity,price,songName,singerName,singerId,ringValidity,songValidity,albumPicDir,singerPicDir,crbtListenDir,ringListenDir,songListenDir,lrcDir,hasDolby,chartId) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+                        , new Object[]{musicId, count, crbtValidity, price, songName, singerName, singerId, ringValidity, songValidity, albumPicDir, singerPicDir, crbtListenDir, ringListenDir, songListenDir, lrcDir, hasDolby, chartId});
+                database.close();
+            }
+        }
+    }
+
+    /**
+     * Returns the songs whose chartId equals ChartCode, or an empty list when nothing matches. It
+     * never returns null.
+     */
+    public ArrayList<MusicInfo> getMusicInfos(String ChartCode) {
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
+        ArrayList<MusicInfo> infos = new ArrayList<MusicInfo>();
+        if (database.isOpen()) {
+            Cursor cursor = database.rawQuery("select * from MusicInfo where chartId = ?", new String[]{ChartCode});
+            while (cursor.moveToNext()) {
+                MusicInfo info = new MusicInfo();
+                // Positions follow the create table column order with _id at 0. chartId at 17 only
+                // filters and is not copied into MusicInfo.
+                info.setMusicId(cursor.getString(1));
+                info.setCount(cursor.getString(2));
+                info.setCrbtValidity(cursor.getString(3));
+                info.setPrice(cursor.getString(4));
+                info.setSongName(cursor.getString(5));
+                info.setSingerName(cursor.getString(6));
+                info.setSingerId(cursor.getString(7));
+                info.setRingValidity(cursor.getString(8));
+                info.setSongValidity(cursor.getString(9));
+                info.setAlbumPicDir(cursor.getString(10));
+                info.setSingerPicDir(cursor.getString(11));
+                info.setCrbtListenDir(cursor.getString(12));
+                info.setRingListenDir(cursor.getString(13));
+                info.setSongListenDir(cursor.getString(14));
+                info.setLrcDir(cursor.getString(15));
+                info.setHasDolby(cursor.getString(16));
+                infos.add(info);
+            }
+            cursor.close();
+            return infos;
+        }
+        return infos;
+    }
+}
