@@ -207,6 +207,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 		Intent intent = new Intent();
 		intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+		intent.setPackage(getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("listPosition", listPosition);
 		intent.putExtra("MSG", flag);
@@ -343,6 +344,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			url = mp3Info.url;
 			Intent intent = new Intent();
 			intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("url", mp3Info.url);
 			intent.putExtra("listPosition", listPosition);
 			intent.putExtra("MSG", 5);
@@ -368,6 +370,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			top_sub_title.setText(mp3Info.artist);
 			Intent intent = new Intent();
 			intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("url", mp3Info.url);
 			intent.putExtra("listPosition", listPosition);
 			intent.putExtra("MSG", 6);
@@ -399,6 +402,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				bottom_control_btn_play
 						.setBackgroundResource(R.drawable.player_btn_play);
 				intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+				intent.setPackage(getPackageName());
 				intent.putExtra("MSG", 2);
 				startService(intent);
 				MyApplication.isPlaying = false;
@@ -407,6 +411,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				bottom_control_btn_play
 						.setBackgroundResource(R.drawable.player_btn_pause);
 				intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+				intent.setPackage(getPackageName());
 				intent.putExtra("MSG", 4);
 				startService(intent);
 				MyApplication.isPause = false;
@@ -428,7 +433,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				repeatIntent.putExtra("repeatState", 2);
 				sendBroadcast(repeatIntent);
 				ToastUtils.show(mContext, "顺序播放");
-				PreferencesUtils.putInt(mContext, "playmode", 4);
+				PreferencesUtils.putInt(mContext, "playmode", 2);
 			} else if (playMode == 2) {
 				shuffleMusic();
 				playMode = 3;
@@ -499,6 +504,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		public void audioTrackChange(int progress) {
 			Intent intent = new Intent();
 			intent.setAction("com.musicofmy.media.MUSIC_SERVICE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("url", url);
 			intent.putExtra("listPosition", listPosition);
 			intent.putExtra("MSG", 7);
