@@ -90,6 +90,9 @@ public class Host {
 
 	public Host() throws Exception {
 		server();
+		// nineoldandroids keeps running animations in thread statics; one left by an earlier test
+		// (its frame message gone with that test's looper) would stop new ones from getting frames.
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> media.containsKey(ds) ? media.get(ds)
 				: new ShadowMediaPlayer.MediaInfo(SONG_MS, 50));
 		playService = Robolectric.setupService(MyPlayService.class);
@@ -175,33 +178,72 @@ public class Host {
 		settle();
 	}
 
-	/** The showing dialog's window, else the top activity's. */
+	/** The showing popup window, else the showing dialog's window, else the top activity's. */
 	public View screen() {
+		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView().getRootView();
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: top().getWindow().getDecorView();
 	}
 
-	/** Taps the visible text: the list row that holds it, else its nearest clickable view. */
+	/**
+	 * Taps the visible text: the list row that holds it, else its nearest clickable view (a
+	 * clickable view inside a row takes the touch, as on a device). Of several views with the
+	 * text, the first that a tap reaches.
+	 */
 	public void tap(String text) throws Exception {
-		View view = find(screen(), text);
-		if (view == null) {
+		List<View> views = new ArrayList<>();
+		findAll(screen(), text, views);
+		if (views.isEmpty()) {
 			throw new AssertionError("no visible \"" + text + "\" in " + texts());
 		}
-		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-			if (child.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) child.getParent();
-				int position = list.getPositionForView(child);
-				list.performItemClick(child, position, list.getItemIdAtPosition(position));
-				settle();
-				return;
+		for (View view : views) {
+			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+				if (child.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) child.getParent();
+					int position = list.getPositionForView(child);
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+					settle();
+					return;
+				}
+				if (child.isClickable()) {
+					child.performClick();
+					settle();
+					return;
+				}
 			}
 		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		views.get(0).performClick();
 		settle();
+	}
+
+	/** Types text into the visible field that shows hint: its hint while empty, else its text. */
+	public void type(String hint, String text) throws Exception {
+		View field = find(screen(), hint);
+		if (!(field instanceof android.widget.EditText)) {
+			throw new AssertionError("no visible field \"" + hint + "\" in " + texts());
+		}
+		((android.widget.EditText) field).setText(text);
+		settle();
+	}
+
+	/** Scrolls the lists on the screen to their last rows, as a fling to the end does. */
+	public void scrollToEnd() throws Exception {
+		scrollToEnd(screen());
+		settle();
+	}
+
+	private static void scrollToEnd(View view) {
+		if (view instanceof android.widget.AbsListView && view.isShown()) {
+			((android.widget.AbsListView) view).setSelection(((android.widget.AbsListView) view).getCount() - 1);
+		} else if (view instanceof ViewGroup && view.isShown()) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scrollToEnd(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	public void back() throws Exception {
@@ -211,23 +253,52 @@ public class Host {
 		settle();
 	}
 
-	public static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
+	/** A finger sliding right across the middle of the top activity from fromX to toX (pixels). */
+	public void swipe(float fromX, float toX) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = decor.getHeight() / 2f;
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+		settle();
+	}
+
+	/** Long-presses the visible text: the list row that holds it, else the view itself. */
+	public void longPress(String text) throws Exception {
+		View view = find(screen(), text);
+		if (view == null) {
+			throw new AssertionError("no visible \"" + text + "\" in " + texts());
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
+		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)
+				&& !view.isLongClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performLongClick();
+		settle();
+	}
+
+	public static View find(View view, String text) {
+		List<View> views = new ArrayList<>();
+		findAll(view, text, views);
+		return views.isEmpty() ? null : views.get(0);
+	}
+
+	private static void findAll(View view, String text, List<View> views) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+				|| ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
+						&& text.equals(((TextView) view).getHint().toString()))) {
+			views.add(view); // its text, or the hint that an empty field shows
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				findAll(group.getChildAt(i), text, views);
 			}
 		}
-		return null;
 	}
 
 	/** The texts shown on the screen, in layout order. */

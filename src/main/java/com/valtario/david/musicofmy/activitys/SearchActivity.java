@@ -287,6 +287,8 @@ public class SearchActivity extends BaseActivity implements
 		// The loading view stays in the container until UIHandler removes it when the result
 		// arrives.
 		search_fragment.addView(LoadingView);
+		// A new key starts again from its first page.
+		pageNum = 1;
 		sendQueryMusics();
 	}
 

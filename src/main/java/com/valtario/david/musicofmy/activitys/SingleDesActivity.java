@@ -333,6 +333,8 @@ public class SingleDesActivity extends BaseActivity implements
 	private void dismissPopUpwindow() {
 		if(null!=localPopupWindow && localPopupWindow.isShowing()){
 			localPopupWindow.dismiss();
+			// closed now, so the next tap on a row flag opens it again
+			isShowing=false;
 		}
 	}
 	@Override
