@@ -68,7 +68,7 @@ public class LocalSongActivity2 extends BaseActivity implements View.OnClickList
 				mp3Info.isSelected = true;
 				adapter.notifyDataSetChanged();
 				MyApplication.currentMP3 = mp3Info;
-				// PlayerActivity只认1 单曲循环、2 顺序播放、3 随机播放；没选过模式(-1)或存的4(顺序播放)都按2
+				// PlayerActivity只认1 单曲循环、2 顺序播放、3 随机播放；没选过模式(-1)时按2
 				int playmode = PreferencesUtils.getInt(mContext, "playmode");
 				if (playmode < 1 || playmode > 3) {
 					playmode = 2;
