@@ -292,6 +292,8 @@ public class Host {
 				|| ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
 						&& text.equals(((TextView) view).getHint().toString()))) {
 			views.add(view); // its text, or the hint that an empty field shows
+		} else if (!(view instanceof TextView) && text.equals(String.valueOf(view.getContentDescription()))) {
+			views.add(view); // a button that shows a picture, by its description
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -16,8 +16,9 @@ import java.io.FileOutputStream;
  * The start: runs the app in Robolectric, its host here (MyApplication, then the launcher
  * MainActivity from the manifest), taps the texts given in -Dtaps (comma-separated; "BACK" presses
  * the back key, "END" scrolls the lists to their ends, "SWIPE" swipes right from the left edge,
- * "LONG:text" long-presses the text, "field=text" types text into the field showing that hint or
- * text), then prints the texts on the screen and writes target/screen.png.
+ * "LONG:text" long-presses the text, "WAIT:ms" lets ms of media time pass, "field=text" types text
+ * into the field showing that hint or text), then prints the texts on the screen and the last
+ * toast, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ public class Start {
 				host.scrollToEnd();
 			} else if (tap.equals("SWIPE")) {
 				host.swipe(5, host.top().getWindow().getDecorView().getWidth() - 20);
+			} else if (tap.startsWith("WAIT:")) {
+				host.play(Long.parseLong(tap.substring(5)));
 			} else if (tap.startsWith("LONG:")) {
 				host.longPress(tap.substring(5));
 			} else if (tap.contains("=")) {
@@ -50,6 +53,7 @@ public class Start {
 		}
 		View screen = host.screen();
 		System.out.println("== " + host.top().getClass().getSimpleName() + ": " + host.texts());
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File shot = new File(System.getProperty("screenshot", "target/screen.png"));
