@@ -1,5 +1,9 @@
 package stubdata;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,7 +11,8 @@ import java.io.InputStream;
 /**
  * Stand-in support, not part of any outside SDK: reads the stand-ins' data files from
  * stubs/src/main/resources/stubdata and points their "{server}" URLs at this machine through the
- * one setting, the system property musicofmy.server (default http://localhost:8080).
+ * one setting, the system property musicofmy.server (default http://localhost:8080). Also tells
+ * whether the device is online, since the network SDKs fail without a connection.
  */
 public final class StubData {
 
@@ -38,5 +43,12 @@ public final class StubData {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** Whether the device has a connected network, which the network SDKs need. */
+	public static boolean online(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

@@ -1,8 +1,6 @@
 package cn.bmob.v3;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -58,9 +56,7 @@ public class BmobQuery<T> {
 
 	public void findObjects(Context context, final FindListener<T> listener) {
 		Handler main = new Handler(Looper.getMainLooper());
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		if (network == null || !network.isConnected()) {
+		if (!StubData.online(context)) {
 			postError(main, listener, 9016, "The network is not available,please check your network!");
 			return;
 		}

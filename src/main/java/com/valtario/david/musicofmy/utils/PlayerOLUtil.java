@@ -15,8 +15,7 @@ import java.io.IOException;
  * 在线播放：播放网络地址的歌曲，进度条跟随播放进度。
  * 准备好时发送广播 com.musicofmy.action.PREPARE，播放完发送 com.musicofmy.action.COMPLETION。
  */
-public class PlayerOLUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-		MediaPlayer.OnBufferingUpdateListener, SeekBar.OnSeekBarChangeListener {
+public class PlayerOLUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
 	private static final String TAG = "PlayerOLUtil";
 
@@ -25,8 +24,6 @@ public class PlayerOLUtil implements MediaPlayer.OnPreparedListener, MediaPlayer
 	private Context context;
 	// 已准备好，可以继续播放
 	private boolean prepared;
-	// 拖动进度条时要跳到的位置（毫秒）
-	private int seekPosition;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	// 每秒按播放位置更新进度条，暂停或播放结束时停止
@@ -46,12 +43,10 @@ public class PlayerOLUtil implements MediaPlayer.OnPreparedListener, MediaPlayer
 	public PlayerOLUtil(SeekBar seekBar, Context context) {
 		this.seekBar = seekBar;
 		this.context = context;
-		this.seekBar.setOnSeekBarChangeListener(this);
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
-		mediaPlayer.setOnBufferingUpdateListener(this);
 	}
 
 	/**
@@ -106,30 +101,5 @@ public class PlayerOLUtil implements MediaPlayer.OnPreparedListener, MediaPlayer
 	public void onCompletion(MediaPlayer mp) {
 		handler.removeCallbacks(updateProgress);
 		context.sendBroadcast(new Intent("com.musicofmy.action.COMPLETION"));
-	}
-
-	@Override
-	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		// 缓冲进度显示为第二进度
-		seekBar.setSecondaryProgress(seekBar.getMax() * percent / 100);
-	}
-
-	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser) {
-			seekPosition = (int) ((long) progress * mediaPlayer.getDuration() / seekBar.getMax());
-		}
-	}
-
-	@Override
-	public void onStartTrackingTouch(SeekBar seekBar) {
-		// 拖动时不再自动更新进度
-		handler.removeCallbacks(updateProgress);
-	}
-
-	@Override
-	public void onStopTrackingTouch(SeekBar seekBar) {
-		mediaPlayer.seekTo(seekPosition);
-		startProgress();
 	}
 }

@@ -1,8 +1,5 @@
 package com.cmsc.cmmusic.common;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,7 +25,7 @@ import stubdata.StubData;
 /**
  * Stand-in for the CMMusic SDK: the music service's side. Holds the catalog of
  * stubdata/cmmusic_catalog.json (charts, albums, songs; read once, on first use) and the music ids
- * this user has ordered, plus what the interfaces share (online check, paging, answers on the main
+ * this user has ordered, plus what the interfaces share (paging, answers on the main
  * thread).
  */
 final class Catalog {
@@ -132,14 +129,6 @@ final class Catalog {
 			throws JSONException {
 		JSONObject from = song.has(key) ? song : defaults;
 		return from.isNull(key) ? null : from.getString(key).replace("{musicId}", musicId);
-	}
-
-	/** The network SDK fails without a connection; the stand-in answers null then. */
-	static boolean online(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	static Song song(String musicId) {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import stubdata.StubData;
+
 /**
  * Stand-in for the CMMusic SDK's music queries: blocking calls (the app makes them on worker
  * threads) answered from the stub catalog. Each answer holds resCounter = the number of all matches
@@ -23,7 +25,7 @@ import java.util.Locale;
 public class MusicQueryInterface {
 
 	public static ChartListRsp getChartInfo(Context context, int pageNum, int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		ChartListRsp rsp = new ChartListRsp();
@@ -36,7 +38,7 @@ public class MusicQueryInterface {
 
 	public static AlbumListRsp getAlbumsBySingerId(Context context, String singerId, int pageNum,
 			int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		List<AlbumInfo> found = new ArrayList<AlbumInfo>();
@@ -55,7 +57,7 @@ public class MusicQueryInterface {
 
 	public static MusicListRsp getMusicsByChartId(Context context, String chartCode, int pageNum,
 			int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		List<MusicInfo> found = new ArrayList<MusicInfo>();
@@ -69,7 +71,7 @@ public class MusicQueryInterface {
 
 	public static MusicListRsp getMusicsBySingerId(Context context, String singerId, int pageNum,
 			int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		List<MusicInfo> found = new ArrayList<MusicInfo>();
@@ -83,7 +85,7 @@ public class MusicQueryInterface {
 
 	public static MusicListRsp getMusicsByAlbumId(Context context, String albumId, int pageNum,
 			int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		List<MusicInfo> found = new ArrayList<MusicInfo>();
@@ -101,7 +103,7 @@ public class MusicQueryInterface {
 	 */
 	public static MusicListRsp getMusicsByKey(Context context, String key, String type, int pageNum,
 			int pageSize) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		String word;

@@ -9,6 +9,8 @@ import com.cmsc.cmmusic.common.data.Result;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubdata.StubData;
+
 /**
  * Stand-in for the CMMusic SDK's ringback (彩铃) billing. Nothing is paid here: buying or giving a
  * ringback answers "not ordered" unless a test has marked the song ordered; the box lists the
@@ -37,7 +39,7 @@ public class RingbackManagerInterface {
 
 	/** The user's ringback box (blocking); null when offline. */
 	public static CrbtListRsp getCrbtBox(Context context) {
-		if (!Catalog.online(context)) {
+		if (!StubData.online(context)) {
 			return null;
 		}
 		List<MusicInfo> box = new ArrayList<MusicInfo>();
