@@ -89,6 +89,7 @@ public class TopMusicFragment extends Fragment
         }else {
             initViewFromDao();
         }
+        errorClickListener = new ErrorClickListener();
         setListener();
         return view;
     }
