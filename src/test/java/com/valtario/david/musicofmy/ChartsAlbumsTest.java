@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -174,6 +175,27 @@ public class ChartsAlbumsTest {
 		pull();
 		assertEquals(1, songs().getHeaderViewsCount());
 		assertEquals(9, songs().getAdapter().getCount() - 1);
+
+		// The playing row shows its flag: pause while it plays, play once it ended, pause for the next.
+		host.tap("追");
+		host.tap("彩铃试听");
+		assertEquals(R.drawable.minibar_btn_pause, flag("追"));
+		host.play(Host.SONG_MS);
+		assertEquals(R.drawable.minibar_btn_play, flag("追"));
+		host.tap("红");
+		host.tap("彩铃试听");
+		assertEquals(0, flag("追"));
+		assertEquals(R.drawable.minibar_btn_pause, flag("红"));
+	}
+
+	/** The picture of the song row's play/pause flag, 0 while the flag is hidden. */
+	private int flag(String song) {
+		View row = Host.find(songs(), song);
+		while (row.getParent() != songs()) {
+			row = (View) row.getParent();
+		}
+		ViewGroup flag = (ViewGroup) row.findViewById(R.id.ll_tag_flag);
+		return flag.isShown() ? shadowOf(flag.getChildAt(0).getBackground()).getCreatedFromResId() : 0;
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.valtario.david.musicofmy.R;
 import com.valtario.david.musicofmy.utils.LoadingImgUtil;
 import com.valtario.david.musicofmy.utils.PlayerOLUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -51,10 +52,11 @@ public class AlbumDesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marks the playing music id and stores the player that the row toggle calls. This must run
-	 * before any toggle tap, or player is still null.
+	 * Marks the playing music id, resets the state to running and stores the player that the row
+	 * toggle calls. This must run before any toggle tap, or player is still null.
 	 */
 	public void setChecked(String id, PlayerOLUtil player) {
+		isRunning = true;
 		currentPosition = id;
 		this.player = player;
 		notifyDataSetChanged();
@@ -96,9 +98,9 @@ public class AlbumDesAdapter extends BaseAdapter {
 		holder.tv_singer_name.setText(music.getSingerName());
 		holder.tv_song_name.setText(music.getSongName());
 		if (music.getPrice() != null) {
-			// The price string must be an integer or parseInt throws NumberFormatException.
-			// Integer division drops the remainder: "250" gives 2.
-			int price = Integer.parseInt(music.getPrice()) / 100;
+			// The price string must be a number or BigDecimal throws NumberFormatException.
+			// Fen to yuan keeps the remainder: "250" gives 2.5, "200" gives 2.
+			String price = new BigDecimal(music.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString();
 			holder.tv_song_count.setText("彩铃价格：" + price + "元/首");
 		} else {
 			holder.tv_song_count.setText("");
@@ -130,7 +132,6 @@ public class AlbumDesAdapter extends BaseAdapter {
 			holder.ll_progress.setVisibility(View.GONE);
 		}
 
-		holder.ll_tag_flag.setVisibility(View.GONE);
 		// Final copy so the click listener can reach this row's views.
 		final ViewHolder finalHolder = holder;
 

@@ -67,12 +67,22 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The layout is chosen by position only when no view is recycled. A recycled view
-			// keeps whichever holder it was built with.
+			// The layout is chosen by position only when no view is recycled. The two view types
+			// make the list recycle a view only for a row of the kind it was built for.
 			if (position == 0) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recomment_first, null);
 				holder.iv_tag_type_icon1 = (ImageView) convertView.findViewById(R.id.item_type_img1);

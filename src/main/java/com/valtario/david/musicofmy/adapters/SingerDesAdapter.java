@@ -13,6 +13,7 @@ import com.valtario.david.musicofmy.R;
 import com.valtario.david.musicofmy.utils.LoadingImgUtil;
 import com.valtario.david.musicofmy.utils.PlayerOLUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class SingerDesAdapter extends BaseAdapter {
@@ -52,10 +53,12 @@ public class SingerDesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Records the selected music id and the player the flag controls, then redraws the rows. The
-	 * player must be set here before any flag is clicked, or onClick has no player to call.
+	 * Records the selected music id and the player the flag controls, resets the state to running,
+	 * then redraws the rows. The player must be set here before any flag is clicked, or onClick has
+	 * no player to call.
 	 */
 	public void setChecked(String position, PlayerOLUtil player){  
+        this.isRunning = true;
         this.currentPosition = position;
         this.player = player;
         notifyDataSetChanged();
@@ -82,9 +85,9 @@ public class SingerDesAdapter extends BaseAdapter {
 		LoadingImgUtil.loadimgAnimate(info.getAlbumPicDir(), holder.iv_song_pic);
 		holder.tv_song_name.setText(info.getSongName());
 		if(info.getPrice()!=null){
-			// Price is an integer string divided by 100 with integer division, e.g. "250" gives 2.
+			// Price in fen turned into yuan with its remainder, e.g. "250" gives 2.5, "200" gives 2.
 			// Text that is not numeric throws NumberFormatException.
-			int count = Integer.parseInt(info.getPrice())/100;
+			String count = new BigDecimal(info.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString();
 			holder.tv_song_count.setText("彩铃价格："+count+"元/首");
 		}else{
 			holder.tv_song_count.setText("");
