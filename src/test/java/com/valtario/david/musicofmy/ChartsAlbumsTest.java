@@ -1,6 +1,7 @@
 package com.valtario.david.musicofmy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,8 +232,14 @@ public class ChartsAlbumsTest {
 		assertTrue(host.texts().containsAll(Arrays.asList("网络异常，请检查网络", "重新加载")));
 		assertEquals(0, new ChartInfoDao(host.app).getChartInfos().size());
 
-		// Online again, a new start queries; the albums' null answer shows the data error page.
+		// Online again, 重新加载 queries the charts in place of the error page.
 		online(true);
+		host.tap("重新加载");
+		assertTrue(host.texts().containsAll(Arrays.asList("咪咕金曲榜", "咪咕新歌榜")));
+		assertFalse(host.texts().contains("网络异常，请检查网络"));
+		assertEquals(4, new ChartInfoDao(host.app).getChartInfos().size());
+
+		// A new start; the albums' null answer shows the data error page.
 		host.start();
 		host.tap("排行");
 		host.tap("咪咕金曲榜");

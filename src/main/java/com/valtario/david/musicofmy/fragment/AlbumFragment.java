@@ -110,8 +110,8 @@ public class AlbumFragment extends Fragment {
             long spend = now - requestTime;
 
             switch (msg.what) {
-                // A non-null response falls through into default, so both paths close the progress
-                // dialog. Only a null response shows the toast.
+                // A non-null response fills the grid and falls through into default, so both paths
+                // close the progress dialog. Only a null response shows the toast.
                 case 0:
                     // 查询专辑歌曲详情返回后,显示结果
                     // 成功:msg.obj为AlbumListRsp结果类
@@ -121,6 +121,9 @@ public class AlbumFragment extends Fragment {
                         Toast.makeText(mContext, "结果 = null", Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    albums = ((AlbumListRsp) msg.obj).getAlbumInfos();
+                    adapter = new AlbumAdapter(mContext, albums);
+                    gridview.setAdapter(adapter);
                     // 成功时继续执行default,关闭进度框
                 default:
                     hideProgressBar();

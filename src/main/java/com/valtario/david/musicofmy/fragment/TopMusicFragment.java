@@ -165,7 +165,11 @@ public class TopMusicFragment extends Fragment
                     }
                     break;
                 case R.id.reload_btn_net:
-                    app.isNetworkConnected();
+                    if (app.isNetworkConnected())
+                    {
+                        top_fragment.removeView(no_net_erro);
+                        initViewData();
+                    }
                     break;
             }
 
@@ -182,8 +186,10 @@ public class TopMusicFragment extends Fragment
             super.handleMessage(msg);
             long responseTime = System.currentTimeMillis();
             long elapsed = responseTime - requestTime;
-            // removeView does nothing if the loading view is not attached, as on a reload.
+            // Both pages are removed first: removeView does nothing for a page that is not
+            // attached, and the data error page is added again on a failed reload.
             top_fragment.removeView(loadingView);
+            top_fragment.removeView(no_date_erro);
             switch (msg.what)
             {
                 case 0:

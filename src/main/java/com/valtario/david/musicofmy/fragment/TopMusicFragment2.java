@@ -88,6 +88,7 @@ public class TopMusicFragment2 extends Fragment
         }else {
             initViewFromDao();
         }
+        errorClickListener = new ErrorClickListener();
         setListener();
         return view;
     }
@@ -163,7 +164,11 @@ public class TopMusicFragment2 extends Fragment
                     }
                     break;
                 case R.id.reload_btn_net:
-                    app.isNetworkConnected();
+                    if (app.isNetworkConnected())
+                    {
+                        top_fragment.removeView(no_net_erro);
+                        initViewData();
+                    }
                     break;
             }
 
@@ -180,8 +185,10 @@ public class TopMusicFragment2 extends Fragment
             super.handleMessage(msg);
             long responseTime = System.currentTimeMillis();
             long elapsed = responseTime - requestTime;
-            // Removing the loading view when it is not attached is a no-op.
+            // Both pages are removed first: removeView does nothing for a page that is not
+            // attached, and the data error page is added again on a failed reload.
             top_fragment.removeView(loadingView);
+            top_fragment.removeView(no_date_erro);
             switch (msg.what)
             {
                 case 0:
