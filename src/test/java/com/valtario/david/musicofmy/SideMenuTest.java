@@ -2,11 +2,13 @@ package com.valtario.david.musicofmy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -91,6 +93,14 @@ public class SideMenuTest {
 		host.tap("注册");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请通过短信注册"));
 		host.tap("确认");
+		// Offline the sign-in fails without accounts: nobody is signed in.
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		host.tap("登录");
+		assertFalse(MyApplication.isLogin);
+		assertNull(MyApplication.currentUser);
+		shadowOf(cm).setActiveNetworkInfo(network);
 		host.tap("登录");
 		assertTrue(MyApplication.isLogin);
 		assertFalse(host.texts().contains("登录"));

@@ -143,7 +143,12 @@ public class LeftDrawerView implements View.OnClickListener{
                 super.run();
                 if (!InitCmmInterface.initCheck(activity)) {
                     if (!config.getProvidersName().equals("中国移动")) {
-                        tv_left_menu_login.setVisibility(View.VISIBLE);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                tv_left_menu_login.setVisibility(View.VISIBLE);
+                            }
+                        });
                     } else if (app.isNetworkConnected()) {
 
                         // 每30秒尝试初始化一次, 第三次触发时停止
@@ -229,10 +234,10 @@ public class LeftDrawerView implements View.OnClickListener{
                                         LoginResult myresult = (LoginResult) result;
                                         ArrayList<AccountInfo> infos = myresult
                                                 .getAccountInfoList();
-                                        MyApplication.currentUser = infos
-                                                .get(0);
                                         if (myresult.getResCode().equals(
                                                 "000000")) {
+                                            MyApplication.currentUser = infos
+                                                    .get(0);
                                             tv_left_menu_login
                                                     .setText(infos.get(0)
                                                             .getAccountName());

@@ -16,17 +16,25 @@ import stubdata.StubData;
 
 /**
  * Stand-in for the CMMusic SDK's sign-in: login signs in the one local account of
- * stubdata/cmmusic_account.json, regist answers that registration is made by SMS on the
- * operator's side. Answers come on the main thread.
+ * stubdata/cmmusic_account.json (offline it fails, with no accounts), regist answers that
+ * registration is made by SMS on the operator's side. Answers come on the main thread.
  */
 public class PaymentManagerInterface {
 
 	static final String REGIST_BY_SMS = "300003";
+	static final String LOGIN_FAILED = "300004";
 
 	/** The signed-in account, null before login. */
 	static volatile AccountInfo signedIn;
 
 	public static void login(Context context, boolean showDialog, CMMusicCallback<Result> callback) {
+		if (!StubData.online(context)) {
+			LoginResult failed = new LoginResult();
+			failed.setResCode(LOGIN_FAILED);
+			failed.setResMsg("网络连接异常");
+			Catalog.answer(callback, failed);
+			return;
+		}
 		AccountInfo account = new AccountInfo();
 		try {
 			JSONObject o = new JSONObject(StubData.read("cmmusic_account.json"));
