@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public final class SocketIoHandshaker {
     /**
      * Returns at once. The POST runs in doInBackground on a worker thread, and the callback, when
-     * not null, is called there with either the body or the IOException.
+     * not null, is called there with either the body of a 200 answer or the IOException.
      */
     public final void handshake(final Handshake request, final ResponseCallback callback) {
 
@@ -33,6 +33,11 @@ public final class SocketIoHandshaker {
 
                 try {
                     HttpResponse response = client.execute(post);
+                    // A status other than 200, such as a 404 or 500 error page, is handed over as
+                    // an IOException.
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        throw new IOException(response.getStatusLine().toString());
+                    }
                     // The body is decoded with the platform default charset. Exceptions other than
                     // IOException are not passed to the callback and escape the task.
                     String body = new String(readAll(response.getEntity().getContent()));

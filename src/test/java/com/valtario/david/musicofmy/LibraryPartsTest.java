@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valtario.david.musicofmy.activitys.MainActivity;
 import com.valtario.david.musicofmy.activitys.SingerDesActivity;
 import com.valtario.david.musicofmy.adapters.LunBoAdapter;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -134,6 +137,23 @@ public class LibraryPartsTest {
 			port = socket.getLocalPort();
 		}
 		answer = handshake("http://localhost:" + port + "/chat");
+		assertTrue(answer[0] instanceof IOException);
+		assertNull(answer[1]);
+
+		// A server that answers with an error page: the status comes as the error, not as the body.
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			byte[] page = "<h1>500 Internal Server Error</h1>".getBytes();
+			exchange.sendResponseHeaders(500, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			answer = handshake("http://localhost:" + failing.getAddress().getPort() + "/chat");
+		} finally {
+			failing.stop(0);
+		}
 		assertTrue(answer[0] instanceof IOException);
 		assertNull(answer[1]);
 	}
