@@ -39,6 +39,7 @@ public class MyPlayService extends Service
     private static final int PAUSE_FLAG = 0;
     // 自定义通知
     private RemoteViews rv;
+    private Notification notification;
 
     @Override
     public IBinder onBind(Intent intent)
@@ -100,7 +101,7 @@ public class MyPlayService extends Service
         PendingIntent pi = PendingIntent.getActivity(this.getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv = new RemoteViews(this.getPackageName(), R.layout.notification);
-        Notification notification = new Notification();
+        notification = new Notification();
         notification.icon = R.drawable.ic_launcher;
         notification.tickerText = music.getSingerName() + " - "
                 + music.getSongName();
@@ -136,10 +137,10 @@ public class MyPlayService extends Service
             Bitmap bmp = intent.getParcelableExtra("bitmap");
             switch (flag) {
                 case PAUSE_FLAG:
-                    Notification rv = (Notification) intent
-                            .getParcelableExtra("remoteViews");
+                    // 当前通知（广播里的副本是设置图片和按钮之前的）
+                    Notification rv = notification;
                     if (isplay) {
-                        rv.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.nc_pause);
+                        rv.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.minibar_btn_play);
                         isplay = false;
                     } else {
                         rv.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.nc_pause);
@@ -150,11 +151,19 @@ public class MyPlayService extends Service
                     break;
 
                 case PLAY_FLAG:
+                    isplay = true;
                     play(url);
                     updateNotification(MyApplication.currentMusic,bmp);
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver(controlReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -192,6 +201,7 @@ public class MyPlayService extends Service
                 rv.setImageViewBitmap(R.id.note_image,result);
             else
                 rv.setImageViewResource(R.id.note_image,R.drawable.default_music_small);
+            startForeground(NOTIFICATION_ID, notification);
         }
     }
 
