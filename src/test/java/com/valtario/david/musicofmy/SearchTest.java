@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -95,6 +96,21 @@ public class SearchTest {
 		host.back();
 		host.tap("搜索");
 		assertEquals(Arrays.asList("返回", "搜索", "搜索", "搜索历史"), host.texts());
+	}
+
+	@Test
+	public void aSecondTapBeforeTheAnswerAndAKeyWithoutMatchesShowTheirOwnResults() throws Exception {
+		((EditText) host.top().findViewById(R.id.et_key)).setText("张");
+		View button = host.top().findViewById(R.id.ll_search);
+		button.performClick();
+		button.performClick();
+		host.settle();
+		assertEquals("共 44 条", host.texts().get(5));
+		assertEquals(30, results().getCount());
+
+		search("xyz");
+		assertEquals(Arrays.asList("返回", "搜索", "xyz", "搜索", "搜索历史", "共 0 条"), host.texts());
+		assertEquals(0, results().getCount());
 	}
 
 	@Test

@@ -224,11 +224,10 @@ public class SearchActivity extends BaseActivity implements
 				tv_history_clear.setVisibility(View.GONE);
 			}
 			KeyBoardUtils.closeKeybord(et_key, mContext);
-			// The key is saved to history before the emptiness check, and only a non-empty key
-			// starts a search.
+			// Only a non-empty key is saved to history and starts a search.
 			currentKey = et_key.getText().toString().trim();
-			addKeyToHistory(currentKey);
 			if (!TextUtils.isEmpty(currentKey)) {
+				addKeyToHistory(currentKey);
 				searchByKey();
 			}
 			break;
@@ -285,7 +284,8 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private void searchByKey() {
 		// The loading view stays in the container until UIHandler removes it when the result
-		// arrives.
+		// arrives; a search started before then finds it still there.
+		search_fragment.removeView(LoadingView);
 		search_fragment.addView(LoadingView);
 		// A new key starts again from its first page.
 		pageNum = 1;
@@ -346,7 +346,8 @@ public class SearchActivity extends BaseActivity implements
 					pageSize = totalSize % 30 == 0 ? totalSize / 30
 							: totalSize / 30 + 1;
 
-					if (musics != null && musics.size() > 0) {
+					// An empty list also replaces the previous results.
+					if (musics != null) {
 						adapter = new SearchAdapter(mContext, musics);
 						gridview.setAdapter(adapter);
 					}
@@ -362,8 +363,11 @@ public class SearchActivity extends BaseActivity implements
 					gridview.setHasMoreItems(true);
 					// 如果结果未加载完
 					gridview.setIsLoading(false);
-					musics.addAll(musicListRsp.getMusics());
-					adapter.notifyDataSetChanged();
+					if (musicListRsp != null
+							&& musicListRsp.getMusics() != null) {
+						musics.addAll(musicListRsp.getMusics());
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					gridview.setHasMoreItems(false);
 					// 最后一页的结果也要显示
@@ -494,9 +498,10 @@ public class SearchActivity extends BaseActivity implements
 
 	public void downloadUrl(String url, String name) {
 		HttpUtils http = new HttpUtils();
-		// Files are written directly under the external storage root.
+		// Files are written directly under the external storage root; a separator in the song
+		// name becomes "_" so the file stays there.
 		String target = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/" + name;
+				.getAbsolutePath() + "/" + name.replace(File.separatorChar, '_');
 
 		http.download(url, target, true, true,
 				new RequestCallBack<File>() {
@@ -511,11 +516,12 @@ public class SearchActivity extends BaseActivity implements
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						super.onLoading(total, current, isUploading);
-						// Progress is shown as a percentage. For example, 512 bytes of 2048 gives
-						// 25.
+						// Progress is shown as a percentage, computed in long. For example, 512
+						// bytes of 2048 gives 25. An unknown length (0 or less) is not shown.
 						proDialog.setMax(100);
-						proDialog.setProgress(((int) current * 100)
-								/ (int) total);
+						if (total > 0) {
+							proDialog.setProgress((int) (current * 100 / total));
+						}
 					}
 
 					@Override
