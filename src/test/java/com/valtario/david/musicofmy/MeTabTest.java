@@ -1,6 +1,7 @@
 package com.valtario.david.musicofmy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.TestOrders;
 import com.cmsc.cmmusic.common.data.MusicInfo;
+import com.valtario.david.musicofmy.activitys.MyRingActivity;
 import com.valtario.david.musicofmy.db.dao.HistoryDao;
 import com.valtario.david.musicofmy.db.dao.MyMusicInfoDao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +122,18 @@ public class MeTabTest {
 		host.tap("确定");
 		assertEquals(Arrays.asList("返回", "播放历史", "搜索", "风继续吹"), host.texts());
 		assertEquals(Arrays.asList("风继续吹"), history());
+
+		// a finger held on the row and lifted: the delete question only, no song actions on release
+		ListView list = (ListView) host.top().findViewById(R.id.lv_my_like);
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		host.play(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+		assertTrue(host.texts().contains("确认要删除这条播放记录吗?"));
+		assertFalse(host.texts().contains("请选择"));
 	}
 
 	@Test
@@ -127,6 +146,22 @@ public class MeTabTest {
 		assertEquals("结果", shadowOf(dialog).getTitle().toString());
 		String box = shadowOf(dialog).getMessage().toString();
 		assertTrue(box, box.contains("共 1 首") && box.contains("为你钟情 - 张国荣 (600001"));
+	}
+
+	@Test
+	public void leavingTheRingbackBoxBeforeItArrivesShowsNoDialog() throws Exception {
+		TestOrders.order("600001");
+		host.start();
+		host.tap("我的");
+		View tile = Host.find(host.screen(), "我的彩铃");
+		while (!tile.isClickable()) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
+		// the screen is created, its query under way, and left before the box comes back
+		Robolectric.buildActivity(MyRingActivity.class, shadowOf(host.app).getNextStartedActivity()).create().get().finish();
+		host.settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -151,8 +151,8 @@ public class HistoryActivity extends BaseActivity implements
                             }
                         }).setNegativeButton("取消", null).create();
                 dialog.show();
-                // Returning false leaves the long press unconsumed by this listener.
-                return false;
+                // Returning true consumes the long press, so no item click follows on release.
+                return true;
             }
         });
     }
@@ -305,9 +305,10 @@ public class HistoryActivity extends BaseActivity implements
     ProgressDialog proDialog;
     public void downloadUrl(String url, String fileName) {
         HttpUtils http = new HttpUtils();
-        String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName;
+        // A separator in the song name becomes "_" so the file stays in the storage root.
+        String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName.replace(File.separatorChar, '_');
         // With xUtils, the two flags mean resume a partial file at target, and do not rename it,
-        // so the saved name is exactly fileName.
+        // so the saved name is exactly the one in target.
         http.download(url, target, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
@@ -330,7 +331,7 @@ public class HistoryActivity extends BaseActivity implements
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 // The name comes from the returned file. Because renaming is off, it is the
-                // fileName that was passed in.
+                // fileName that was passed in, separators replaced.
                 ToastUtils.show(mContext, "下载成功,保存路径:" +
                         Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
                         responseInfo.result.getName());

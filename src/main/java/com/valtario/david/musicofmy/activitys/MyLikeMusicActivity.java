@@ -379,7 +379,8 @@ public class MyLikeMusicActivity extends BaseActivity implements
      */
     public void downloadUrl(String url,String name){
         HttpUtils http = new HttpUtils();
-        String target = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name;
+        // A separator in the song name becomes "_" so the file stays in the storage root.
+        String target = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name.replace(File.separatorChar, '_');
         http.download(url, target, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
@@ -425,7 +426,7 @@ public class MyLikeMusicActivity extends BaseActivity implements
                 if (result != null) {
                     if (!TextUtils.isEmpty(result.getDownUrl())) {
                         // Names take the form <millis>-<song>.mp3, so repeated downloads of one
-                        // song get different files. The song name goes into the path unchanged.
+                        // song get different files.
                         downloadUrl(result.getDownUrl(),
                                 System.currentTimeMillis()+"-"+
                                 currentMusic.getSongName()+".mp3");

@@ -58,7 +58,8 @@ public class MyRingActivity extends BaseActivity{
     }
 
     /**
-     * Code 0 shows the result's text, or a toast when it is null. Code 1 is ignored.
+     * Code 0 shows the result's text, or a toast when it is null, unless the screen is finishing.
+     * Code 1 is ignored.
      */
     private class UIHandler extends Handler {
         @Override
@@ -66,6 +67,10 @@ public class MyRingActivity extends BaseActivity{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // The user left before the box arrived: a finished activity has no window.
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (msg.obj == null) {
                         Toast.makeText(MyRingActivity.this, "结果 = null", Toast.LENGTH_SHORT).show();
                         break;

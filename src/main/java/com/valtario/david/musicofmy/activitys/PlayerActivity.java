@@ -139,8 +139,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	private void initViewData() {
 		musicTitle.setText(title);
 		top_sub_title.setText(artist);
-		playSeekBar.setProgress(currentTime);
 		playSeekBar.setMax(duration);
+		playSeekBar.setProgress(currentTime);
 		totalTimeTextView.setText(MediaUtil.formatTime(duration));
 		// listPosition must be a valid index into mp3Infos, or get throws
 		// IndexOutOfBoundsException.
@@ -284,8 +284,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				totalTimeTextView.setText(MediaUtil.formatTime(duration));
 			} else if (action.equals("com.musicofmy.action.UPDATE_ACTION")) {// 当前音乐播放完了
 				listPosition = intent.getIntExtra("current", -1);
-				url = mp3Infos.get(listPosition).url;
 				if (listPosition >= 0) {
+					url = mp3Infos.get(listPosition).url;
 					musicTitle.setText(mp3Infos.get(listPosition).title);
 					top_sub_title.setText(mp3Infos.get(listPosition).artist);
 				}
