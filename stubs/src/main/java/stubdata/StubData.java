@@ -45,10 +45,13 @@ public final class StubData {
 		}
 	}
 
+	/** Test code only: the services cannot be reached, though the device shows a connection. */
+	public static volatile boolean unreachable;
+
 	/** Whether the device has a connected network, which the network SDKs need. */
 	public static boolean online(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return !unreachable && info != null && info.isConnected();
 	}
 }
