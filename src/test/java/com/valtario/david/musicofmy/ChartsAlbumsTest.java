@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.valtario.david.musicofmy.db.dao.ChartInfoDao;
 import com.valtario.david.musicofmy.db.dao.MusicInfoDao;
 import com.valtario.david.musicofmy.db.dao.MyMusicInfoDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubdata.StubData;
 
 /** Jobs 9-12: the top charts tab, the chart page with its row popup, albums and the album page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,15 @@ public class ChartsAlbumsTest {
 
 	private void online(boolean on) {
 		shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
+	}
+
+	@After
+	public void tearDown() {
+		StubData.unreachable = false;
+	}
+
+	private boolean refreshing() {
+		return ((SwipeRefreshLayout) host.top().findViewById(R.id.swipe)).isRefreshing();
 	}
 
 	private ListView songs() {
@@ -223,6 +236,66 @@ public class ChartsAlbumsTest {
 		host.scrollToEnd();
 		assertEquals(35, songs().getAdapter().getCount() - 1);
 		assertEquals("相爱后动物感伤", host.texts().get(host.texts().size() - 3));
+	}
+
+	@Test
+	public void chartPageOfflineEndsTheRefreshAndTheLoadThenLoadsThatPageAndAnEmptyChartShowsNoRows() throws Exception {
+		host.tap("排行");
+		host.tap("咪咕金曲榜");
+		online(false);
+		pull();
+		assertFalse(refreshing());
+		host.scrollToEnd();
+		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+		online(true);
+		host.scrollToEnd();
+		host.scrollToEnd();
+		assertEquals(35, songs().getAdapter().getCount() - 1);
+
+		host.launch(new Intent(host.app, SingleDesActivity.class).putExtra("chartCode", "119").putExtra("title", "空榜"));
+		host.settle();
+		assertEquals(0, songs().getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void failedQueriesOfTheChartAndAlbumPagesShowTheErrorPageUntilARetryBringsTheList() throws Exception {
+		host.tap("排行");
+		StubData.unreachable = true;
+		host.tap("咪咕金曲榜");
+		host.tap("重新加载");
+		assertTrue(host.texts().contains("数据获取失败"));
+		StubData.unreachable = false;
+		host.tap("重新加载");
+		assertFalse(host.texts().contains("数据获取失败"));
+		assertEquals(30, songs().getAdapter().getCount() - 1);
+
+		host.tap("更多");
+		host.tap("查看专辑");
+		StubData.unreachable = true;
+		host.tap("宠爱");
+		host.tap("重新加载");
+		pull();
+		assertFalse(refreshing());
+		StubData.unreachable = false;
+		host.tap("重新加载");
+		assertFalse(host.texts().contains("数据获取失败"));
+		assertEquals(9, songs().getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void anAlbumPageLeftWithoutItsListLetsAChartSongPlayLater() throws Exception {
+		host.tap("排行");
+		host.tap("咪咕金曲榜");
+		host.tap("更多");
+		host.tap("查看专辑");
+		online(false);
+		host.tap("宠爱");
+		online(true);
+		host.back();
+		host.back();
+		host.tap("为你钟情");
+		host.tap("彩铃试听");
+		assertEquals("张国荣 - 为你钟情", shadowOf(host.playService).getLastForegroundNotification().tickerText);
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -157,6 +159,28 @@ public class RecommendSingerTest {
 		pull(host.top().findViewById(R.id.swipe));
 		host.settle();
 		assertEquals(1 + 30, songs.getCount());
+	}
+
+	@Test
+	public void singerPageOfflineEndsTheRefreshAndTheLoadThenLoadsThatPageOnline() throws Exception {
+		Host host = new Host();
+		host.start();
+		host.tap("歌手");
+		host.tap("华语男歌手");
+		host.tap("张国荣");
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.top().findViewById(R.id.swipe);
+		pull(swipe);
+		host.settle();
+		assertFalse(swipe.isRefreshing());
+		host.scrollToEnd();
+		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		host.scrollToEnd();
+		host.scrollToEnd();
+		assertEquals(1 + 34, ((ListView) host.top().findViewById(R.id.lv_songs)).getCount());
 	}
 
 	@Test

@@ -319,19 +319,22 @@ public class AlbumDesActivity extends BaseActivity implements
 							sendQueryMusics();
 						} else {
 							UIHelper.ShowNetWorkError(mContext);
+							swiperefreshlayou.setRefreshing(false);
 						}
 					}
 				});
 		swiperefreshlayou.setOnLoadListener(new VRefresh.OnLoadListener() {
 			@Override
 			public void onLoadMore() {
-				// pageNum is advanced before the connectivity check. The worker thread reads this
-				// field, so the request fetches the page after the last one shown.
-				pageNum++;
+				// Online, pageNum is advanced before the request. The worker thread reads this
+				// field, so the request fetches the page after the last one shown. Offline, the
+				// page stays and loading ends.
 				if (app.isNetworkConnected()) {
+					pageNum++;
 					LoadMoreMusics();
 				} else {
 					UIHelper.ShowNetWorkError(mContext);
+					swiperefreshlayou.setLoading(false);
 				}
 			}
 
@@ -389,13 +392,15 @@ public class AlbumDesActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			@SuppressWarnings("unused")
 			long l = System.currentTimeMillis() - requestTime;
-			// Every response clears the loading view. removeView does nothing if the view is not
-			// attached.
+			// Every response clears the loading view and the data-error page, which a failed one
+			// adds again. removeView does nothing if the view is not attached.
 			sing_des.removeView(loadingView);
+			sing_des.removeView(no_date_erro);
 			switch (msg.what) {
 			case 0:
 				if (msg.obj == null) {
 					sing_des.addView(no_date_erro);
+					swiperefreshlayou.setRefreshing(false);
 				} else {
 					musicListRsp = (MusicListRsp) msg.obj;
 					if (musicListRsp.getResCounter() != null) {
@@ -466,6 +471,8 @@ public class AlbumDesActivity extends BaseActivity implements
 					musics.addAll(musicListRsp.getMusics());
 					adapter.notifyDataSetChanged();
 				}else{
+					// The page did not come, so the next load asks for it again.
+					pageNum--;
 					ToastUtils.show(mContext, "未获取到更多信息");
 				}
 				if (pageSize > pageNum) {
@@ -581,6 +588,12 @@ public class AlbumDesActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	/******************** 完整版下载 **********************************/
 
 	public void downloadUrl(String url, String name) {
@@ -589,6 +602,13 @@ public class AlbumDesActivity extends BaseActivity implements
 		// milliseconds, so repeated downloads of one song get distinct files.
 		String target = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/" + name;
+		// The name holds the song name from the service, so ".." in it must not lead out of the
+		// folder.
+		if (!new File(target).toURI().normalize().getPath().startsWith(
+				Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
+			ToastUtils.show(mContext, "下载失败，请稍后重试");
+			return;
+		}
 		http.download(url, target, true, false, new RequestCallBack<File>() {
 
 			@Override

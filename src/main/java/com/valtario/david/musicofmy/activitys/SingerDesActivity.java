@@ -287,6 +287,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
                     sendQueryMusicBySingerId();
                 } else {
                     UIHelper.ShowNetWorkError(mContext);
+                    swiperefreshlayou.setRefreshing(false);
                 }
 
             }
@@ -297,13 +298,15 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
         swiperefreshlayou.setOnLoadListener(new VRefresh.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                // pageNum is advanced before the request, so LoadMoreMusics fetches the new page
-                // and the handler compares pageSize against that page.
-                pageNum++;
+                // Online, pageNum is advanced before the request, so LoadMoreMusics fetches the new
+                // page and the handler compares pageSize against that page; offline, the page stays
+                // and loading ends.
                 if (app.isNetworkConnected()) {
+                    pageNum++;
                     LoadMoreMusics();
                 } else {
                     UIHelper.ShowNetWorkError(mContext);
+                    swiperefreshlayou.setLoading(false);
                 }
 
             }
@@ -372,12 +375,13 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
                     // A null response (message 0) leaves only the no-data view visible.
                     if (msg.obj == null) {
                         singer_fragment.addView(no_data_erro);
+                        swiperefreshlayou.setRefreshing(false);
                     } else {
                         musicListRsp = (MusicListRsp) msg.obj;
-                        musics = musicListRsp.getMusics();
                         // The list is rebuilt only when the response carries a result count;
                         // otherwise the current list and refresh state stay as they are.
                         if (musicListRsp.getResCounter() != null) {
+                            musics = musicListRsp.getMusics();
                             totalSize = Integer.parseInt(musicListRsp.getResCounter());
                             // An empty list stands in for missing results so the adapter and later
                             // appends in message 1 always have a list to work on.
@@ -417,14 +421,18 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 // Appends the next page to the shown list. A null response or null song list adds
-                // nothing, but the more-data flag and loading state are still updated.
+                // nothing and takes the page back, but the more-data flag and loading state are
+                // still updated.
                 case 1:// 加载更多
                     musicListRsp = (MusicListRsp) msg.obj;
                     if (musicListRsp != null && musicListRsp.getMusics() != null) {
                         musics.addAll(musicListRsp.getMusics());
+                    } else {
+                        // The page did not come, so the next load asks for it again.
+                        pageNum--;
                     }
-                    // pageNum already points at the page just appended, so more data remains only
-                    // while pages beyond it exist.
+                    // pageNum points at the last page shown, so more data remains only while pages
+                    // beyond it exist.
                     if (pageSize > pageNum) {
                         swiperefreshlayou.setMoreData(true);
                         swiperefreshlayou.setLoading(false);
@@ -532,6 +540,12 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
           HttpUtils http = new HttpUtils();
           // Files go straight to the root of external storage under the given name.
           String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name;
+          // The name holds the song name from the service, so ".." in it must not lead out of the folder.
+          if (!new File(target).toURI().normalize().getPath()
+                  .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
+              ToastUtils.show(mContext, "下载失败，请稍后重试");
+              return;
+          }
           // The arguments after the target are xUtils' autoResume (true) and autoRename (false),
           // so a partial file at the same path is resumed rather than saved under a new name.
           http.download(url, target, true, false, new RequestCallBack<File>() {

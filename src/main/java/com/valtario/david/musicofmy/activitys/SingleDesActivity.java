@@ -92,10 +92,9 @@ public class SingleDesActivity extends BaseActivity implements
 	private String currentPositon;
 	private String[] songHandleItems;
 	/**
-	 * Static, so all instances share one popup; each initView replaces it with one built on this
-	 * instance's popview.
+	 * Built in initView on this instance's popview.
 	 */
-	private static PopupWindow localPopupWindow;
+	private PopupWindow localPopupWindow;
 	private SimpleListDialog mSimpleListDialog;
 	private MyApplication app;
 	private View headView;
@@ -284,18 +283,21 @@ public class SingleDesActivity extends BaseActivity implements
 					sendQueryMusics();
 				}else{
 					UIHelper.ShowNetWorkError(mContext);
+					swiperefreshlayou.setRefreshing(false);
 				}
 			}
 		});
 		swiperefreshlayou.setOnLoadListener(new VRefresh.OnLoadListener() {
 			@Override
 			public void onLoadMore() {
-				// pageNum is raised before the thread starts, and the thread reads the new value.
-				pageNum++;
+				// Online, pageNum is raised before the thread starts, and the thread reads the new
+				// value; offline, the page stays and loading ends.
 				if(app.isNetworkConnected()){
+					pageNum++;
 					LoadMoreMusics();
 				}else{
 					UIHelper.ShowNetWorkError(mContext);
+					swiperefreshlayou.setLoading(false);
 				}
 			}
 		});
@@ -358,12 +360,15 @@ public class SingleDesActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			@SuppressWarnings("unused")
 			long diff=System.currentTimeMillis()-requestTime;
-			// The loading view is removed on every reply, whether the request succeeded or failed.
+			// The loading view and the data-error page are removed on every reply, whether the
+			// request succeeded or failed; a failed one adds the error page again.
 			sing_des.removeView(loadingView);
+			sing_des.removeView(no_date_erro);
 			switch (msg.what) {
 			case 0:
 				if (msg.obj == null) {
 					sing_des.addView(no_date_erro);// 加载失败页面
+					swiperefreshlayou.setRefreshing(false);
 					// Returning here also skips re-attaching the popup listener below.
 					return;
 				}
@@ -379,8 +384,10 @@ public class SingleDesActivity extends BaseActivity implements
 						// The header is removed before it is added again, so a pull-to-refresh
 						// does not stack a second banner above the list.
 						lv_single_des.removeHeaderView(headView);
-						LoadingImgUtil.loadimgAnimate(musics.get(0)
-								.getAlbumPicDir(), single_top_pic);
+						if (musics.size() > 0) {
+							LoadingImgUtil.loadimgAnimate(musics.get(0)
+									.getAlbumPicDir(), single_top_pic);
+						}
 						// The header is added before setAdapter, which older ListView versions
 						// require.
 						lv_single_des.addHeaderView(headView);
@@ -425,11 +432,13 @@ public class SingleDesActivity extends BaseActivity implements
 					musics.addAll(musicListRsp.getMusics());
 					adapter.notifyDataSetChanged();
 				} else {
+					// The page did not come, so the next load asks for it again.
+					pageNum--;
 					ToastUtils.show(mContext, "未获取到更多信息");
 				}
-				// pageNum has already been advanced by onLoadMore, so this compares the page just
-				// fetched with the last page. With 3 pages, more data stays on after page 2 and
-				// goes off after page 3.
+				// pageNum is the last page shown (advanced by onLoadMore, taken back above on a
+				// failure), so this compares it with the last page. With 3 pages, more data stays
+				// on after page 2 and goes off after page 3.
 				if (pageSize > pageNum) {
 					swiperefreshlayou.setMoreData(true);
 					swiperefreshlayou.setLoading(false);
@@ -441,7 +450,10 @@ public class SingleDesActivity extends BaseActivity implements
 			}
 
 			// Case 0 builds a new adapter, so the popup listener is attached again after every
-			// reply.
+			// reply; there is none while no reply has brought a list.
+			if (adapter == null) {
+				return;
+			}
 			adapter.setMypopListener(new SingleDesAdapter.onPopWindowListener() {
 				@Override
 				public void loadMusic(MusicInfo music, View view) {
@@ -465,11 +477,13 @@ public class SingleDesActivity extends BaseActivity implements
 			});
 		}
 		private void insertDateToDB() {
+			// A copy, as load-more appends to musics on the main thread meanwhile.
+			final List<MusicInfo> page = new ArrayList<MusicInfo>(musics);
 			new Thread() {
 				@Override
 				public void run() {
 					super.run();
-					for (MusicInfo music : musics) {
+					for (MusicInfo music : page) {
 						dao.add(
 								music.getMusicId(),
 								music.getCount(),
@@ -669,6 +683,11 @@ public class SingleDesActivity extends BaseActivity implements
 		// currentTimeMillis, as in "<millis>-<songName>.mp3", so repeated downloads of one song
 		// get distinct names.
 		String downPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name;
+		// The name holds the song name from the service, so ".." in it must not lead out of the folder.
+		if(!new File(downPath).toURI().normalize().getPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()+"/")){
+			ToastUtils.show(mContext, "下载失败，请稍后重试");
+			return;
+		}
 		// In xUtils, the two flags turn on resume of a partial file and turn off renaming from the
 		// server's file name, so the name built by the caller is kept.
 		http.download(url, downPath, true, false, new RequestCallBack<File>() {
