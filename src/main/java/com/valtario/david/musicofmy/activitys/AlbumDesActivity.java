@@ -600,15 +600,9 @@ public class AlbumDesActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		// Files go to the root of external storage. Callers prefix names with the current time in
 		// milliseconds, so repeated downloads of one song get distinct files.
+		// A separator in the song name becomes "_" so the file stays in the storage root.
 		String target = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/" + name;
-		// The name holds the song name from the service, so ".." in it must not lead out of the
-		// folder.
-		if (!new File(target).toURI().normalize().getPath().startsWith(
-				Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
-			ToastUtils.show(mContext, "下载失败，请稍后重试");
-			return;
-		}
+				.getAbsolutePath() + "/" + name.replace(File.separatorChar, '_');
 		http.download(url, target, true, false, new RequestCallBack<File>() {
 
 			@Override

@@ -538,14 +538,9 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
       */
       public void downloadUrl(String url,String name) {
           HttpUtils http = new HttpUtils();
-          // Files go straight to the root of external storage under the given name.
-          String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name;
-          // The name holds the song name from the service, so ".." in it must not lead out of the folder.
-          if (!new File(target).toURI().normalize().getPath()
-                  .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
-              ToastUtils.show(mContext, "下载失败，请稍后重试");
-              return;
-          }
+          // Files go straight to the root of external storage under the given name, a separator in
+          // it made "_".
+          String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name.replace(File.separatorChar, '_');
           // The arguments after the target are xUtils' autoResume (true) and autoRename (false),
           // so a partial file at the same path is resumed rather than saved under a new name.
           http.download(url, target, true, false, new RequestCallBack<File>() {

@@ -682,12 +682,8 @@ public class SingleDesActivity extends BaseActivity implements
 		// Files go straight into the external storage root. Callers prefix the name with
 		// currentTimeMillis, as in "<millis>-<songName>.mp3", so repeated downloads of one song
 		// get distinct names.
-		String downPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name;
-		// The name holds the song name from the service, so ".." in it must not lead out of the folder.
-		if(!new File(downPath).toURI().normalize().getPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()+"/")){
-			ToastUtils.show(mContext, "下载失败，请稍后重试");
-			return;
-		}
+		// A separator in the song name becomes "_" so the file stays in the storage root.
+		String downPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name.replace(File.separatorChar, '_');
 		// In xUtils, the two flags turn on resume of a partial file and turn off renaming from the
 		// server's file name, so the name built by the caller is kept.
 		http.download(url, downPath, true, false, new RequestCallBack<File>() {
