@@ -1,35 +1,36 @@
-package G;
+package com.google.gson.stream;
 
-import E.acknowledge;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.bind.JsonTreeReader;
 
 import java.io.IOException;
 
-final class thing extends D.darkness {
-    thing() {
+final class JsonReaderInternalAccessImpl extends JsonReaderInternalAccess {
+    JsonReaderInternalAccessImpl() {
     }
 
     @Override
-    public final void I(This reader) throws IOException {
-        if(reader instanceof acknowledge) {
-            ((acknowledge)reader).cu();
+    public final void promoteNameToValue(JsonReader reader) throws IOException {
+        if(reader instanceof JsonTreeReader) {
+            ((JsonTreeReader)reader).promoteNameToValue();
         } else {
-            // A stored state of 0 is first recomputed with cE(); only 13, 12 and 14 are accepted
+            // A stored state of 0 is first recomputed with doPeek(); only 13, 12 and 14 are accepted
             // and rewritten, and anything else throws.
-            int state = reader.pE;
+            int state = reader.peeked;
             if(state == 0) {
-                state = reader.cE();
+                state = reader.doPeek();
             }
 
             if(state == 13) {
-                reader.pE = 9;
+                reader.peeked = 9;
             } else if(state == 12) {
-                reader.pE = 8;
+                reader.peeked = 8;
             } else {
                 if(state != 14) {
-                    throw new IllegalStateException("Expected a name but was " + reader.cr() + "  at line " + This.access$4100(reader) + " column " + reader.getColumnNumber());
+                    throw new IllegalStateException("Expected a name but was " + reader.peek() + "  at line " + reader.getLineNumber() + " column " + reader.getColumnNumber());
                 }
 
-                reader.pE = 10;
+                reader.peeked = 10;
             }
 
         }
