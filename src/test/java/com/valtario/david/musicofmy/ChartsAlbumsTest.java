@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubdata.StubData;
 
-/** Jobs 9-12: the top charts tab, the chart page with its row popup, albums and the album page. */
+/** The top charts tab, the chart page with its row popup, albums and the album page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsAlbumsTest {
 

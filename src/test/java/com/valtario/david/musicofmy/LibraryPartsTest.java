@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,12 +38,12 @@ import java.util.concurrent.TimeUnit;
 
 import socketio.SocketIoHandshaker;
 
-/** Issue 11, jobs 27-29: payments import, the carousel and the Socket.IO handshake (job 30: G.ThingTest). */
+/** Payments import, the carousel and the Socket.IO handshake. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 
 	private String payments(MainActivity main) {
-		SQLiteDatabase db = main.openOrCreateDatabase("Payment.db", 0, null);
+		SQLiteDatabase db = main.openOrCreateDatabase("Payment.db", Context.MODE_PRIVATE, null);
 		Cursor cursor = db.rawQuery("select id, name, icon, account from Payment order by _id", null);
 		StringBuilder rows = new StringBuilder();
 		while (cursor.moveToNext()) {

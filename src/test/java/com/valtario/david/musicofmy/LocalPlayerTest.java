@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, jobs 4, 21 and 22: the local song database, 本地音乐 and the player with its service. */
+/** The local song database, 本地音乐 and the player with its service. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayerTest {
 
@@ -190,7 +191,7 @@ public class LocalPlayerTest {
 	}
 
 	private int prefMode() {
-		return host.app.getSharedPreferences("musicofmy", 0).getInt("playmode", -1);
+		return host.app.getSharedPreferences("musicofmy", Context.MODE_PRIVATE).getInt("playmode", -1);
 	}
 
 	@Test

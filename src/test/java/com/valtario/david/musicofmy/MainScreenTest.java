@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: the main screen, tab switching and exit. */
+/** The main screen, tab switching and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 17-20: the 我的 tab, my likes, play history and the ringback box. */
+/** The 我的 tab, my likes, play history and the ringback box. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

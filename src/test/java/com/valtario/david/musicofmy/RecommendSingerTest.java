@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5-8: the recommend tab, the singer tab, the singer list and the singer page. */
+/** The recommend tab, the singer tab, the singer list and the singer page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendSingerTest {
 

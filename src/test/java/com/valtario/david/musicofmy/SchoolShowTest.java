@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 16: the 校园秀 tab lists the SchoolShow rows; a row plays or downloads its song. */
+/** The 校园秀 tab lists the SchoolShow rows; a row plays or downloads its song. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolShowTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 13: search with its history and paging, opened by the main screen's 搜索 button. */
+/** Search with its history and paging, opened by the main screen's 搜索 button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

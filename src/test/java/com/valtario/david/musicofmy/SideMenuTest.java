@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 23-26: the side menu, sign-in, settings and user info. */
+/** The side menu, sign-in, settings and user info. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

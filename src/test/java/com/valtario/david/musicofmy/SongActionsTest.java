@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 14 and 15: the song actions on a list (the chart page stands for all song lists, which
+ * The song actions on a list (the chart page stands for all song lists, which
  * share the rules) and the online playback service with its notification.
  */
 @RunWith(RobolectricTestRunner.class)
