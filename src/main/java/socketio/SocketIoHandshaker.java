@@ -42,12 +42,12 @@ public final class SocketIoHandshaker {
                     // IOException are not passed to the callback and escape the task.
                     String body = new String(readAll(response.getEntity().getContent()));
                     if(callback != null) {
-                        callback.onResult((Exception)null, body);
+                        callback.onResult(null, body);
                     }
                     return null;
                 } catch (IOException e) {
                     if(callback != null) {
-                        callback.onResult(e, (String)null);
+                        callback.onResult(e, null);
                     }
 
                     return null;
@@ -62,16 +62,16 @@ public final class SocketIoHandshaker {
             private void addHeaders(HttpRequest httpRequest, List<BasicNameValuePair> headers) {
                 // A null list is allowed and adds no headers.
                 if(headers != null) {
-                    Iterator iterator = headers.iterator();
+                    Iterator<BasicNameValuePair> iterator = headers.iterator();
 
                     while(iterator.hasNext()) {
-                        BasicNameValuePair header = (BasicNameValuePair)iterator.next();
+                        BasicNameValuePair header = iterator.next();
                         httpRequest.addHeader(header.getName(), header.getValue());
                     }
                 }
 
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     // Reads the whole stream into a byte array.
