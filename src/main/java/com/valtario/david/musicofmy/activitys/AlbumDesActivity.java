@@ -391,7 +391,7 @@ public class AlbumDesActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			@SuppressWarnings("unused")
-			long l = System.currentTimeMillis() - requestTime;
+			long responseTime = System.currentTimeMillis() - requestTime;
 			// Every response clears the loading view and the data-error page, which a failed one
 			// adds again. removeView does nothing if the view is not attached.
 			sing_des.removeView(loadingView);

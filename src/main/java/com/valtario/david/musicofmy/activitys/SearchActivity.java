@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			// Both overlays are removed first. addView throws for a view that already has a
 			// parent, so this keeps the later addView calls valid.
-			long l = System.currentTimeMillis() - requestTime;
+			long responseTime = System.currentTimeMillis() - requestTime;
 			search_fragment.removeView(LoadingView);
 			search_fragment.removeView(no_data_erro);
 			switch (msg.what) {
@@ -525,7 +525,7 @@ public class SearchActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
+					public void onSuccess(ResponseInfo<File> responseInfo) {
 						ToastUtils
 								.show(mContext,
 										"下载成功,保存路径:"
@@ -533,13 +533,13 @@ public class SearchActivity extends BaseActivity implements
 														.getExternalStorageDirectory()
 														.getAbsolutePath()
 												+ "/"
-												+ arg0.result.getName());
+												+ responseInfo.result.getName());
 						proDialog.dismiss();
 
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtils.show(mContext, "下载失败，请稍后重试");
 						proDialog.dismiss();
 					}

@@ -365,7 +365,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            long l = System.currentTimeMillis() - requestTime;
+            long responseTime = System.currentTimeMillis() - requestTime;
             // Every result first detaches the loading and no-data views, so neither stays on
             // screen or gets added twice when message 0 adds the no-data view again.
             singer_fragment.removeView(loadingView);
@@ -562,15 +562,15 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
               }
 
               @Override
-              public void onSuccess(ResponseInfo<File> arg0) {
+              public void onSuccess(ResponseInfo<File> responseInfo) {
                   // The path shown is built from the name of the file xUtils returns.
                   ToastUtils.show(mContext, "下载成功,保存路径:"
-                          + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + arg0.result.getName());
+                          + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + responseInfo.result.getName());
                   proDialog.dismiss();
               }
 
               @Override
-              public void onFailure(HttpException arg0, String arg1) {
+              public void onFailure(HttpException error, String msg) {
                   ToastUtils.show(mContext, "下载失败，请稍后重试");
                   proDialog.dismiss();
               }

@@ -94,7 +94,7 @@ public class SingleDesActivity extends BaseActivity implements
 	/**
 	 * Built in initView on this instance's popview.
 	 */
-	private PopupWindow localPopupWindow;
+	private PopupWindow popupWindow;
 	private SimpleListDialog mSimpleListDialog;
 	private MyApplication app;
 	private View headView;
@@ -158,9 +158,9 @@ public class SingleDesActivity extends BaseActivity implements
 			historyDao=new HistoryDao(mContext);
 			// The popup is 200dp wide. A background drawable is set so that touches outside the
 			// window can dismiss it.
-			localPopupWindow=new PopupWindow(popview, DensityUtil.dip2px(mContext, 200), LinearLayout.LayoutParams.WRAP_CONTENT);
-			localPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-			localPopupWindow.setOutsideTouchable(true);
+			popupWindow=new PopupWindow(popview, DensityUtil.dip2px(mContext, 200), LinearLayout.LayoutParams.WRAP_CONTENT);
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+			popupWindow.setOutsideTouchable(true);
 		chartCode = getIntent().getStringExtra("chartCode");
 		tv_title.setText(getIntent().getStringExtra("title"));
 		sing_des = (FrameLayout) findViewById(R.id.sing_des);
@@ -312,16 +312,16 @@ public class SingleDesActivity extends BaseActivity implements
 							.getSingerName() + "的热门歌曲");
 					// A tap while the popup is open toggles it using isShowing; otherwise it opens
 					// below the row.
-					if(null!=localPopupWindow && localPopupWindow.isShowing()){
+					if(null!=popupWindow && popupWindow.isShowing()){
 						if(!isShowing){
-							localPopupWindow.showAsDropDown(view, view.getHeight(), 0);
+							popupWindow.showAsDropDown(view, view.getHeight(), 0);
 							isShowing=true;
 						}else{
 							dismissPopUpwindow();
 							isShowing=false;
 						}
 					}else{
-						localPopupWindow.showAsDropDown(view, view.getHeight(), 0);
+						popupWindow.showAsDropDown(view, view.getHeight(), 0);
 					}
 				}
 			});
@@ -333,8 +333,8 @@ public class SingleDesActivity extends BaseActivity implements
 	private  boolean isShowing=false;
 	/**关闭popwindow*/
 	private void dismissPopUpwindow() {
-		if(null!=localPopupWindow && localPopupWindow.isShowing()){
-			localPopupWindow.dismiss();
+		if(null!=popupWindow && popupWindow.isShowing()){
+			popupWindow.dismiss();
 			// closed now, so the next tap on a row flag opens it again
 			isShowing=false;
 		}
@@ -398,7 +398,7 @@ public class SingleDesActivity extends BaseActivity implements
 								.setTitle("异常提示").setMsg(msg.obj.toString())
 								.setPositiveButton("确定", new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 									}
 								}).show();
 					}
@@ -461,11 +461,11 @@ public class SingleDesActivity extends BaseActivity implements
 					current_music = music;
 					pop_singer.setText(current_music
 							.getSingerName() + "的热门歌曲");
-					if(null==localPopupWindow){
-						localPopupWindow.showAsDropDown(view, view.getHeight(), 0);
+					if(null==popupWindow){
+						popupWindow.showAsDropDown(view, view.getHeight(), 0);
 					}else{
 						if(!isShowing){
-							localPopupWindow.showAsDropDown(view, view.getHeight(), 0);
+							popupWindow.showAsDropDown(view, view.getHeight(), 0);
 							isShowing=true;
 						}else{
 							dismissPopUpwindow();

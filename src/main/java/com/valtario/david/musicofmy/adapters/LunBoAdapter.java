@@ -37,10 +37,10 @@ public class LunBoAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the ImageView itself, which is why destroyItem casts the object back to
 		// ImageView.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -54,8 +54,8 @@ public class LunBoAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// lunboList must not be empty: a size of 0 throws ArithmeticException. With 4 images,
 		// position 9 maps to 1.
-		final int park = position % lunboList.size();
-		Imgs vo = lunboList.get(park);
+		final int index = position % lunboList.size();
+		Imgs vo = lunboList.get(index);
 		ImageView view = new ImageView(context);
 		// The tag stores the raw pager position, not the wrapped index.
 		view.setTag(position);
@@ -71,7 +71,7 @@ public class LunBoAdapter extends PagerAdapter {
 				Intent intent = null;
 				// The destination depends on the wrapped index, so every lap of the carousel opens
 				// the same screen per image.
-				switch (park) {
+				switch (index) {
 				case 0:
 					intent = new Intent(context, SingerDesActivity.class);
 					intent.putExtra("singerId", "52292");
