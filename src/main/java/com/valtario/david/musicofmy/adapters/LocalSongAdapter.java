@@ -56,7 +56,7 @@ public class LocalSongAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_local_song, null);
 			// Only the tag bar and the three text views are bound below. The four layouts are
 			// looked up but never filled.
-			holder.v_tag_bar = (View) convertView.findViewById(R.id.v_tag_bar);
+			holder.v_tag_bar = convertView.findViewById(R.id.v_tag_bar);
 			holder.single_song_name = (TextView) convertView.findViewById(R.id.tv_single_song_name);
 			holder.single_songer_name = (TextView) convertView.findViewById(R.id.tv_single_songer_name);
 			holder.local_song_time = (TextView) convertView.findViewById(R.id.tv_single_songer_time);

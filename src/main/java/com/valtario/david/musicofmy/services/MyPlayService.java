@@ -138,15 +138,14 @@ public class MyPlayService extends Service
             switch (flag) {
                 case PAUSE_FLAG:
                     // 当前通知（广播里的副本是设置图片和按钮之前的）
-                    Notification rv = notification;
                     if (isplay) {
-                        rv.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.minibar_btn_play);
+                        notification.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.minibar_btn_play);
                         isplay = false;
                     } else {
-                        rv.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.nc_pause);
+                        notification.contentView.setImageViewResource(R.id.iv_pauseing, R.drawable.nc_pause);
                         isplay = true;
                     }
-                    startForeground(NOTIFICATION_ID, rv);
+                    startForeground(NOTIFICATION_ID, notification);
                     pause();
                     break;
 
