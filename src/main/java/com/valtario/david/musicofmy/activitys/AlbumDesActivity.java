@@ -118,7 +118,7 @@ public class AlbumDesActivity extends BaseActivity implements
 
 	private SimpleListDialog mSimpleListDialog;
 
-	private String[] mCountryCodes;
+	private String[] songHandleItems;
 
 	PlayerOLUtil player;
 
@@ -130,7 +130,7 @@ public class AlbumDesActivity extends BaseActivity implements
 
 	private HistoryDao dao;
 
-	private String currentPositon;
+	private String currentMusicId;
 
 	private MusicInfo currentMusic;
 
@@ -144,7 +144,7 @@ public class AlbumDesActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.musicofmy.action.PREPARE")) {
-				adapter.setChecked(currentPositon, player);
+				adapter.setChecked(currentMusicId, player);
 			} else if (action.equals("com.musicofmy.action.COMPLETION")) {
 				adapter.finished();
 			}
@@ -173,13 +173,13 @@ public class AlbumDesActivity extends BaseActivity implements
 		filter.addAction("com.musicofmy.action.PREPARE");
 		filter.addAction("com.musicofmy.action.COMPLETION");
 		registerReceiver(myReceiver, filter);
-		mCountryCodes = mContext.getResources().getStringArray(
+		songHandleItems = mContext.getResources().getStringArray(
 				R.array.song_handle);
 		mSimpleListDialog = new SimpleListDialog(mContext);
 		mSimpleListDialog.setTitle("请选择");
 		mSimpleListDialog.setTitleLineVisibility(LinearLayout.GONE);
 		mSimpleListDialog
-				.setAdapter(new SimpleListDialogAdapter(mContext, mCountryCodes));
+				.setAdapter(new SimpleListDialogAdapter(mContext, songHandleItems));
 		mSimpleListDialog.setCancelable(true);
 		mSimpleListDialog.setCanceledOnTouchOutside(true);
 		mSimpleListDialog.setOnSimpleListItemClickListener(this);
@@ -256,7 +256,7 @@ public class AlbumDesActivity extends BaseActivity implements
 				if (obj instanceof MusicInfo) {
 					currentMusic = (MusicInfo) obj;
 					// The broadcast receiver uses this id on PREPARE to mark which row is playing.
-					currentPositon = currentMusic.getMusicId();
+					currentMusicId = currentMusic.getMusicId();
 					// The album image is fetched off the UI thread, and the dialog opens without
 					// waiting. If an option is picked quickly, currentBitmap can still be null or
 					// hold the previously tapped song's image.

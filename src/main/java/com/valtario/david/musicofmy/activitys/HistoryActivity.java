@@ -71,10 +71,10 @@ public class HistoryActivity extends BaseActivity implements
 
     private SimpleListDialog mSimpleListDialog;
     private ParameterDialog parameterDialog;
-    private String[] mCountryCodes;//列表对话数据
+    private String[] songHandleItems;//列表对话数据
     private MusicInfo currentMusic;   //当前点击的音乐
     private Bitmap currentBitmap;
-    private String currentPositon;
+    private String currentMusicId;
     private String[] payments;
     private String[] payIds;
 
@@ -97,11 +97,11 @@ public class HistoryActivity extends BaseActivity implements
         adapter = new MyAdapter(); // 自定义设配器
         nodateview = View.inflate(mContext, R.layout.page_store_no_date, null); // 什么都没有的时候
         // 歌曲操作列表对话框
-        mCountryCodes = mContext.getResources().getStringArray(R.array.song_handle);
+        songHandleItems = mContext.getResources().getStringArray(R.array.song_handle);
         mSimpleListDialog = new SimpleListDialog(mContext);
         mSimpleListDialog.setTitle("请选择");
         mSimpleListDialog.setTitleLineVisibility(View.GONE);
-        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, mCountryCodes));
+        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, songHandleItems));
         mSimpleListDialog.setCancelable(true);
         mSimpleListDialog.setCanceledOnTouchOutside(true);
         mSimpleListDialog.setOnSimpleListItemClickListener(this);
@@ -178,7 +178,7 @@ public class HistoryActivity extends BaseActivity implements
                 Object obj = lv_my_like.getItemAtPosition(position);
                 if (obj instanceof MusicInfo) {
                     currentMusic = (MusicInfo) obj;
-                    currentPositon = currentMusic.getMusicId();
+                    currentMusicId = currentMusic.getMusicId();
                     // The options dialog opens without waiting for this thread. A preview picked
                     // quickly sends whatever currentBitmap holds at that moment, which may be null
                     // or the bitmap of the previously picked song.
@@ -506,7 +506,7 @@ public class HistoryActivity extends BaseActivity implements
                         R.layout.item_songer_list, null);
                 holder.iv_songer_pic = (ImageView) convertView
                         .findViewById(R.id.iv_songer_list_pic);
-                holder.iv_songer_name = (TextView) convertView
+                holder.tv_songer_name = (TextView) convertView
                         .findViewById(R.id.tv_songer_name);
                 convertView.setTag(holder);
             } else {
@@ -516,7 +516,7 @@ public class HistoryActivity extends BaseActivity implements
             // Every bind reloads the album image into the reused ImageView, so a recycled row gets
             // the picture of its current song.
             LoadingImgUtil.loadimgAnimate(info.getAlbumPicDir(),holder.iv_songer_pic);
-            holder.iv_songer_name.setText(info.getSongName());
+            holder.tv_songer_name.setText(info.getSongName());
             return convertView;
         }
 
@@ -526,7 +526,7 @@ public class HistoryActivity extends BaseActivity implements
      * listview条目控件缓存
      */
     static class ViewHolder {
-        TextView iv_songer_name;   // 歌曲名
+        TextView tv_songer_name;   // 歌曲名
         ImageView iv_songer_pic;   // 专辑图片
     }
 }

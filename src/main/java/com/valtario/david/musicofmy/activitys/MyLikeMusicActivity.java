@@ -76,9 +76,9 @@ public class MyLikeMusicActivity extends BaseActivity implements
     private MusicInfo currentMusic;
 
     private MyApplication app;
-    private String currentPositon;
+    private String currentMusicId;
     private SimpleListDialog mSimpleListDialog;
-    private String[] mCountryCodes;
+    private String[] songHandleItems;
     private ParameterDialog parameterDialog;
     HistoryDao dao1;
     ProgressDialog proDialog;
@@ -105,11 +105,11 @@ public class MyLikeMusicActivity extends BaseActivity implements
         }
         no_date = View.inflate(mContext, R.layout.page_store_no_like ,null);
         // The order of song_handle must match positions 0 to 6 handled in onItemClick.
-        mCountryCodes = mContext.getResources().getStringArray(R.array.song_handle);
+        songHandleItems = mContext.getResources().getStringArray(R.array.song_handle);
         mSimpleListDialog = new SimpleListDialog(mContext);
         mSimpleListDialog.setTitle("请选择");
         mSimpleListDialog.setTitleLineVisibility(View.GONE);
-        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, mCountryCodes));
+        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, songHandleItems));
         mSimpleListDialog.setCancelable(true);
         mSimpleListDialog.setCanceledOnTouchOutside(true);
         mSimpleListDialog.setOnSimpleListItemClickListener(this);
@@ -156,7 +156,7 @@ public class MyLikeMusicActivity extends BaseActivity implements
                 // Only MusicInfo items open the action list; any other item is ignored.
                 if (obj instanceof MusicInfo) {
                     currentMusic = (MusicInfo) obj;
-                    currentPositon = currentMusic.getMusicId();
+                    currentMusicId = currentMusic.getMusicId();
                     // Album art is fetched off the UI thread and the dialog opens without waiting
                     // for it. A play option picked early sends whatever currentBitmap holds at
                     // that moment, possibly null or the previous song's art.
@@ -214,7 +214,7 @@ public class MyLikeMusicActivity extends BaseActivity implements
                 holder = new ViewHolder();
                 convertView = View.inflate(mContext,R.layout.item_songer_list,null);
                 holder.iv_songer_pic = (ImageView) convertView.findViewById(R.id.iv_songer_list_pic);
-                holder.iv_songer_name = (TextView) convertView.findViewById(R.id.tv_songer_name);
+                holder.tv_songer_name = (TextView) convertView.findViewById(R.id.tv_songer_name);
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
@@ -223,14 +223,14 @@ public class MyLikeMusicActivity extends BaseActivity implements
             // Art and name are set on every bind so a reused row never keeps the previous song's
             // data.
             LoadingImgUtil.loadimgAnimate(info.getAlbumPicDir(),holder.iv_songer_pic);
-            holder.iv_songer_name.setText(info.getSongName());
+            holder.tv_songer_name.setText(info.getSongName());
             return convertView;
         }
     }
 
     static class ViewHolder {
         ImageView iv_songer_pic;
-        TextView iv_songer_name;
+        TextView tv_songer_name;
     }
 
     /**

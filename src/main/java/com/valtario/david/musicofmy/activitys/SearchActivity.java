@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements
 	private List<String> history_key;
 	private GridView gv_search_history;
 	private HistoryDao dao;
-	private String[] mCountryCodes;
+	private String[] searchHandleItems;
 	private SimpleListDialog mSimpleListDialog;
 
 	@Override
@@ -113,13 +113,13 @@ public class SearchActivity extends BaseActivity implements
 		proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 		dao = new HistoryDao(mContext);
-		mCountryCodes = mContext.getResources().getStringArray(
+		searchHandleItems = mContext.getResources().getStringArray(
 				R.array.search_handle);
 		mSimpleListDialog = new SimpleListDialog(mContext);
 		mSimpleListDialog.setTitle("请选择");
 		mSimpleListDialog.setTitleLineVisibility(View.GONE);
 		mSimpleListDialog
-				.setAdapter(new SimpleListDialogAdapter(mContext, mCountryCodes));
+				.setAdapter(new SimpleListDialogAdapter(mContext, searchHandleItems));
 		mSimpleListDialog.setCancelable(true);
 		mSimpleListDialog.setCanceledOnTouchOutside(true);
 		mSimpleListDialog.setOnSimpleListItemClickListener(this);
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements
 				Object obj = gridview.getItemAtPosition(position);
 				if (obj instanceof MusicInfo) {
 					currentMusic = (MusicInfo) obj;
-					currentPositon = currentMusic.getMusicId();
+					currentMusicId = currentMusic.getMusicId();
 					// The cover bitmap loads on a background thread while the dialog is already
 					// showing, so currentBitmap may still be null when an action is picked.
 					new Thread() {
@@ -439,7 +439,7 @@ public class SearchActivity extends BaseActivity implements
 
 	private ParameterDialog parameterDialog;
 	private MusicInfo currentMusic;
-	private String currentPositon;
+	private String currentMusicId;
 	private TextView tv_history_clear;
 
 	@Override

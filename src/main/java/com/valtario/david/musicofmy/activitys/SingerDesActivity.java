@@ -63,11 +63,11 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
     private ListView lv_songs;
     private TextView tv_title;
     private ImageView iv_singer_pic;
-    private TextView iv_singer_name;
-    private TextView iv_singer_ename;
-    private TextView iv_singer_country;
-    private TextView iv_singer_start;
-    private TextView iv_singer_des;
+    private TextView tv_singer_name;
+    private TextView tv_singer_ename;
+    private TextView tv_singer_country;
+    private TextView tv_singer_start;
+    private TextView tv_singer_des;
     private View headView;
     private boolean isShow = false;
     private SingerInfo singerInfo;
@@ -83,7 +83,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
     private UIHandler mUIHandler = new UIHandler();
     private long requestTime;
     private SimpleListDialog mSimpleListDialog;
-    private String[] mCountryCodes;
+    private String[] songHandleItems;
     private MusicInfo currentMusic;
     private ParameterDialog parameterDialog;// 参数框
     VRefresh swiperefreshlayou;
@@ -91,7 +91,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
     protected int pageNum = 1;
     private String[] payments;
     private String[] payIds;
-    private String currentPositon;
+    private String currentMusicId;
     ProgressDialog proDialog;
     private LinearLayout ll_point;
     private HistoryDao dao;
@@ -120,13 +120,13 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
         // The order of the song_handle entries matters: onItemClick treats positions 0 to 6 as
         // play ringback, play ring, play song, buy ringback, give ringback, download ring and
         // download song.
-        mCountryCodes = mContext.getResources().getStringArray(R.array.song_handle);
+        songHandleItems = mContext.getResources().getStringArray(R.array.song_handle);
 
         mSimpleListDialog = new SimpleListDialog(mContext);
         mSimpleListDialog.setTitle("请选择");
         mSimpleListDialog.setTitleLineVisibility(View.GONE);
 
-        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, mCountryCodes));
+        mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext, songHandleItems));
         mSimpleListDialog.setCancelable(true);
         mSimpleListDialog.setCanceledOnTouchOutside(true);
         mSimpleListDialog.setOnSimpleListItemClickListener(this);
@@ -157,11 +157,11 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
         ll_search = (LinearLayout) findViewById(R.id.ll_second_search);
         headView = View.inflate(mContext, R.layout.head_singer_des, null);
         iv_singer_pic = (ImageView) headView.findViewById(R.id.iv_singer_pic);
-        iv_singer_name = (TextView) headView.findViewById(R.id.tv_singer_name);
-        iv_singer_ename = (TextView) headView.findViewById(R.id.tv_e_name);
-        iv_singer_country = (TextView) headView.findViewById(R.id.tv_country);
-        iv_singer_start = (TextView) headView.findViewById(R.id.tv_start_area);
-        iv_singer_des = (TextView) headView.findViewById(R.id.tv_singer_des);
+        tv_singer_name = (TextView) headView.findViewById(R.id.tv_singer_name);
+        tv_singer_ename = (TextView) headView.findViewById(R.id.tv_e_name);
+        tv_singer_country = (TextView) headView.findViewById(R.id.tv_country);
+        tv_singer_start = (TextView) headView.findViewById(R.id.tv_start_area);
+        tv_singer_des = (TextView) headView.findViewById(R.id.tv_singer_des);
         ll_point = (LinearLayout) headView.findViewById(R.id.ll_point);
         iv_point = (ImageView) headView.findViewById(R.id.iv_point);
         no_data_erro = View.inflate(mContext, R.layout.page_store_date_erro, null);
@@ -215,13 +215,13 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
 
     private void initHeadView() {
         LoadingImgUtil.loadimgAnimate(singerInfo.getImgUrl(), iv_singer_pic);
-        iv_singer_name.setText(singerInfo.getName());
-        iv_singer_ename.setText("英文名：" + (singerInfo.getEnglishName() == null ? "" : singerInfo.getEnglishName()));
-        iv_singer_country.setText("国籍：" + singerInfo.getCountry());
-        iv_singer_start.setText("歌手地域：" + singerInfo.getStartPlace());
+        tv_singer_name.setText(singerInfo.getName());
+        tv_singer_ename.setText("英文名：" + (singerInfo.getEnglishName() == null ? "" : singerInfo.getEnglishName()));
+        tv_singer_country.setText("国籍：" + singerInfo.getCountry());
+        tv_singer_start.setText("歌手地域：" + singerInfo.getStartPlace());
         // Descriptions over 200 characters are cut to their first 200 plus "...", and only then is
         // the expand control shown.
-        iv_singer_des.setText(singerInfo.getDescription().length() > 200 ? singerInfo.getDescription().substring(0,
+        tv_singer_des.setText(singerInfo.getDescription().length() > 200 ? singerInfo.getDescription().substring(0,
                 200) + "..." : singerInfo.getDescription());
         if (singerInfo.getDescription().length() > 200) {
             ll_point.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
                 // opens no dialog.
                 if (obj != null && obj instanceof MusicInfo) {
                     currentMusic = (MusicInfo) obj;
-                    currentPositon = currentMusic.getMusicId();
+                    currentMusicId = currentMusic.getMusicId();
                     // The album picture is fetched off the main thread while the dialog is open.
                     // The play cases send whatever currentBitmap holds when an option is picked.
                     new Thread() {
@@ -334,12 +334,12 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
                 // between the full text and the same 200-character cut used in initHeadView.
                 if (isShow) {
                     iv_point.setImageResource(R.drawable.shuangjiantou_xia);
-                    iv_singer_des.setText(singerInfo.getDescription().length() > 200 ? singerInfo.getDescription()
+                    tv_singer_des.setText(singerInfo.getDescription().length() > 200 ? singerInfo.getDescription()
                             .substring(0, 200) + "..." : singerInfo.getDescription());
                     isShow = false;
                 } else {
                     iv_point.setImageResource(R.drawable.shuangjiantou_shang);
-                    iv_singer_des.setText(singerInfo.getDescription());
+                    tv_singer_des.setText(singerInfo.getDescription());
                     isShow = true;
                 }
                 break;

@@ -89,7 +89,7 @@ public class SingleDesActivity extends BaseActivity implements
 	private View popview;
 	private Bitmap currentBitmap;
 	private MusicInfo currentMusic;
-	private String currentPositon;
+	private String currentMusicId;
 	private String[] songHandleItems;
 	/**
 	 * Built in initView on this instance's popview.
@@ -206,7 +206,7 @@ public class SingleDesActivity extends BaseActivity implements
 				// Taps on the header banner give no MusicInfo and are ignored.
 				if(item instanceof MusicInfo){
 					currentMusic=(MusicInfo)item;
-					currentPositon=currentMusic.getMusicId();
+					currentMusicId=currentMusic.getMusicId();
 					// The album bitmap is fetched on a worker thread because network access is not
 					// allowed on the main thread. The dialog opens at once, and currentBitmap is
 					// set whenever the thread finishes.

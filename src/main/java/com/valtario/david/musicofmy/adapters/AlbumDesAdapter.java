@@ -17,13 +17,13 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Song list for one album. currentPosition holds the music id now playing, clickPosition holds the
+ * Song list for one album. currentMusicId holds the music id now playing, clickMusicId holds the
  * id just tapped, and isRunning drives the pause/play icon.
  */
 public class AlbumDesAdapter extends BaseAdapter {
 
-	private String currentPosition = "0";
-	private String clickPosition = "0";
+	private String currentMusicId = "0";
+	private String clickMusicId = "0";
 	private boolean isRunning = true;
 
 	private PlayerOLUtil player;
@@ -57,7 +57,7 @@ public class AlbumDesAdapter extends BaseAdapter {
 	 */
 	public void setChecked(String id, PlayerOLUtil player) {
 		isRunning = true;
-		currentPosition = id;
+		currentMusicId = id;
 		this.player = player;
 		notifyDataSetChanged();
 	}
@@ -67,7 +67,7 @@ public class AlbumDesAdapter extends BaseAdapter {
 	 */
 	public void setChecked(String id) {
 		isRunning = true;
-		clickPosition = id;
+		clickMusicId = id;
 		notifyDataSetChanged();
 	}
 
@@ -106,10 +106,10 @@ public class AlbumDesAdapter extends BaseAdapter {
 			holder.tv_song_count.setText("");
 		}
 		// Matching is by music id, not by list position. A null id never matches.
-		if (currentPosition.equals(music.getMusicId())) {
+		if (currentMusicId.equals(music.getMusicId())) {
 			// Once the playing row is bound, the tap marker is cleared. Rows bound after this one
 			// no longer show progress.
-			clickPosition = "-1";
+			clickMusicId = "-1";
 			// 显示
 			holder.ll_tag_flag.setVisibility(View.VISIBLE);
 			if (isRunning) {
@@ -126,7 +126,7 @@ public class AlbumDesAdapter extends BaseAdapter {
 				holder.ll_tag_flag.getChildAt(0).setBackgroundResource(R.drawable.minibar_btn_play);
 			}
 		}
-		if (clickPosition.equals(music.getMusicId())) {
+		if (clickMusicId.equals(music.getMusicId())) {
 			holder.ll_progress.setVisibility(View.VISIBLE);
 		} else {
 			holder.ll_progress.setVisibility(View.GONE);

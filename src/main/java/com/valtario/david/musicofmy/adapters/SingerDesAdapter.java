@@ -21,10 +21,9 @@ public class SingerDesAdapter extends BaseAdapter {
 	private Context context;
 	private List<MusicInfo> musics;
 	/**
-	 * Holds a music id, not a list index. The matching row shows the play/pause flag. "0" is the
-	 * value before setChecked is called.
+	 * The matching row shows the play/pause flag. "0" is the value before setChecked is called.
 	 */
-	private String currentPosition = "0";
+	private String currentMusicId = "0";
 	private PlayerOLUtil player;
 	/**
 	 * One play state shared by every row, so all flags show the same icon.
@@ -57,9 +56,9 @@ public class SingerDesAdapter extends BaseAdapter {
 	 * then redraws the rows. The player must be set here before any flag is clicked, or onClick has
 	 * no player to call.
 	 */
-	public void setChecked(String position, PlayerOLUtil player){  
+	public void setChecked(String musicId, PlayerOLUtil player){  
         this.isRunning = true;
-        this.currentPosition = position;
+        this.currentMusicId = musicId;
         this.player = player;
         notifyDataSetChanged();
     }
@@ -87,13 +86,13 @@ public class SingerDesAdapter extends BaseAdapter {
 		if(info.getPrice()!=null){
 			// Price in fen turned into yuan with its remainder, e.g. "250" gives 2.5, "200" gives 2.
 			// Text that is not numeric throws NumberFormatException.
-			String count = new BigDecimal(info.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString();
-			holder.tv_song_count.setText("彩铃价格："+count+"元/首");
+			String price = new BigDecimal(info.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString();
+			holder.tv_song_count.setText("彩铃价格："+price+"元/首");
 		}else{
 			holder.tv_song_count.setText("");
 		}
 		String id = info.getMusicId();
-				if(currentPosition.equals(id)){
+				if(currentMusicId.equals(id)){
 					holder.ll_tag_flag.setVisibility(View.VISIBLE);
 			if(isRunning){
 				holder.ll_tag_flag.getChildAt(0).setBackgroundResource(R.drawable.minibar_btn_pause);

@@ -50,7 +50,7 @@ private Context context;
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_songer_list, null);
 			holder.iv_songer_pic = (ImageView) convertView.findViewById(R.id.iv_songer_list_pic);
-			holder.iv_songer_name = (TextView) convertView.findViewById(R.id.tv_songer_name);
+			holder.tv_songer_name = (TextView) convertView.findViewById(R.id.tv_songer_name);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -59,12 +59,12 @@ private Context context;
 		// The image is requested on every bind, so a recycled row stops showing the previous
 		// singer.
 		LoadingImgUtil.loadimgAnimate(info.getImgUrl(), holder.iv_songer_pic);
-		holder.iv_songer_name.setText(info.getName());
+		holder.tv_songer_name.setText(info.getName());
 		return convertView;
 	}
 
 	static class ViewHolder{
 		ImageView iv_songer_pic;
-		TextView iv_songer_name;
+		TextView tv_songer_name;
 	}
 }
