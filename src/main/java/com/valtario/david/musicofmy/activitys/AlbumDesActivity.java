@@ -521,7 +521,6 @@ public class AlbumDesActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(int position) {
-		Intent intent = new Intent();
 		// The shared current song is set for every option, including those that fail below.
 		MyApplication.currentMusic=currentMusic;
 		switch (position) {

@@ -111,10 +111,8 @@ public class HistoryActivity extends BaseActivity implements
             payments = new String[MyApplication.listPay.size()];
             payIds = new String[MyApplication.listPay.size()];
             for (int i = 0; i < MyApplication.listPay.size(); i++) {
-                {
-                    payments[i] = MyApplication.listPay.get(i).getName();
-                    payIds[i] = MyApplication.listPay.get(i).getId();
-                };
+                payments[i] = MyApplication.listPay.get(i).getName();
+                payIds[i] = MyApplication.listPay.get(i).getId();
             }
         }
     }
@@ -225,7 +223,6 @@ public class HistoryActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(int position) {
-        Intent intent = new Intent();
         // Set before the switch so every branch, and any screen started from it, sees the song
         // picked from this list.
         MyApplication.currentMusic=currentMusic;

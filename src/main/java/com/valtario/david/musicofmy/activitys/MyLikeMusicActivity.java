@@ -301,7 +301,6 @@ public class MyLikeMusicActivity extends BaseActivity implements
      */
     @Override
     public void onItemClick(int position) {
-        Intent intent = new Intent();
         MyApplication.currentMusic = currentMusic;
         switch (position){
             case 0:  // 彩铃

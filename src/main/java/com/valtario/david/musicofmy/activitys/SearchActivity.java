@@ -444,7 +444,6 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(int position) {
-		Intent intent = new Intent();
 		// Positions follow the order of R.array.search_handle shown in the dialog. Only the two
 		// ringback actions check connectivity first.
 		MyApplication.currentMusic = currentMusic;

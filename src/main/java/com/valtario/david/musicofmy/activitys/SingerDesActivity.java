@@ -462,7 +462,6 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(int position) {
-        Intent serviceIntent = new Intent();
         // The chosen song is published to MyApplication before any option runs, including options
         // that fail.
         MyApplication.currentMusic = currentMusic;
@@ -594,7 +593,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
 
                                 if (!TextUtils.isEmpty(downloadResult.getResMsg())) {
 
-                                    AlertDialog alert = new AlertDialog.Builder(SingerDesActivity.this)
+                                    new AlertDialog.Builder(SingerDesActivity.this)
                                             .setTitle("全曲下载").setMessage(downloadResult.getResMsg())
                                             .setPositiveButton("确认", null).show();
                                 }
@@ -625,7 +624,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
 
                                 if (!TextUtils.isEmpty(downloadResult.getResMsg())) {
 
-                                    AlertDialog alert = new AlertDialog.Builder(SingerDesActivity.this)
+                                    new AlertDialog.Builder(SingerDesActivity.this)
                                             .setTitle("振铃下载").setMessage(downloadResult.getResMsg())
                                             .setPositiveButton("确认", null).show();
                                 }
@@ -653,7 +652,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
             public void operationResult(Result ret) {
                 if (ret != null && !TextUtils.isEmpty(ret.getResMsg())) {
 
-                    AlertDialog alert = new AlertDialog.Builder(SingerDesActivity.this).setTitle("赠送彩铃")
+                    new AlertDialog.Builder(SingerDesActivity.this).setTitle("赠送彩铃")
                             .setMessage(ret.getResMsg()).setPositiveButton("确认", null).show();
 
                 }
@@ -674,7 +673,7 @@ public class SingerDesActivity extends BaseActivity implements View.OnClickListe
 
                         if (ret != null && !TextUtils.isEmpty(ret.getResMsg())) {
 
-                            AlertDialog alert = new AlertDialog.Builder(SingerDesActivity.this).setTitle("购买彩铃")
+                            new AlertDialog.Builder(SingerDesActivity.this).setTitle("购买彩铃")
                                     .setMessage(ret.getResMsg()).setPositiveButton("确认", null).show();
 
                         }

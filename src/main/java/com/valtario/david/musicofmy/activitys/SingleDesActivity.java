@@ -592,7 +592,6 @@ public class SingleDesActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(int position) {
-		Intent intent=new Intent();
 		// currentMusic is published app-wide before any option runs, whichever option is picked.
 		MyApplication.currentMusic=currentMusic;
 		// Positions follow the order of R.array.song_handle. 0 to 2 play the crbt, ring and
