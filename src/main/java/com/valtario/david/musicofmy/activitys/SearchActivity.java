@@ -560,9 +560,9 @@ public class SearchActivity extends BaseActivity implements
 							if (!TextUtils.isEmpty(downloadResult.getDownUrl())) {
 								// The millisecond prefix gives repeated downloads of the same song
 								// distinct file names, such as "<millis>-<song name>.mp3".
-								String s = System.currentTimeMillis() + "-"
+								String fileName = System.currentTimeMillis() + "-"
 										+ currentMusic.getSongName() + ".mp3";
-								downloadUrl(downloadResult.getDownUrl(), s);
+								downloadUrl(downloadResult.getDownUrl(), fileName);
 							} else if (!TextUtils.isEmpty(downloadResult
 									.getResMsg())) {
 								new AlertDialog.Builder(SearchActivity.this)
@@ -587,10 +587,10 @@ public class SearchActivity extends BaseActivity implements
 					public void operationResult(DownloadResult downloadResult) {
 						if (null != downloadResult) {
 							if (!TextUtils.isEmpty(downloadResult.getDownUrl())) {
-								String s = System.currentTimeMillis()
+								String fileName = System.currentTimeMillis()
 										+ "-振铃-"
 										+ currentMusic.getSongName() + ".mp3";
-								downloadUrl(downloadResult.getDownUrl(), s);
+								downloadUrl(downloadResult.getDownUrl(), fileName);
 							} else if (!TextUtils.isEmpty(downloadResult
 									.getResMsg())) {
 								new AlertDialog.Builder(SearchActivity.this)
