@@ -44,7 +44,7 @@ public class LeftDrawerView implements View.OnClickListener{
     /**
      * SlidingMenu
      */
-    SlidingMenu localSlidingMenu;
+    SlidingMenu slidingMenu;
     /**
      * 上下文
      */
@@ -100,17 +100,17 @@ public class LeftDrawerView implements View.OnClickListener{
      */
     public SlidingMenu initSlidingMenu() {
 
-        localSlidingMenu = new SlidingMenu(activity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT);// 设置左滑菜单
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);//设置触摸
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);//设置阴影宽度
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);//设置阴影图片
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);//SlidingMenu划出时主页面显示的剩余宽度
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);//使SlidingMenu附加在Activity上
+        slidingMenu = new SlidingMenu(activity);
+        slidingMenu.setMode(SlidingMenu.LEFT);// 设置左滑菜单
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);//设置触摸
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);//设置阴影宽度
+        slidingMenu.setShadowDrawable(R.drawable.shadow);//设置阴影图片
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);//SlidingMenu划出时主页面显示的剩余宽度
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);//使SlidingMenu附加在Activity上
 
-        localSlidingMenu.setMenu(R.layout.left_side_menu);//为侧滑菜单设置布局
+        slidingMenu.setMenu(R.layout.left_side_menu);//为侧滑菜单设置布局
 
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
                 // 有正在播放的歌曲时才显示播放入口
@@ -122,19 +122,19 @@ public class LeftDrawerView implements View.OnClickListener{
             }
         });
 
-        localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+        slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
             public void onClosed() {
             }
         });
 
         initView();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     private void initView(){
         // 登陆
-        tv_left_menu_login = (TextView) localSlidingMenu
+        tv_left_menu_login = (TextView) slidingMenu
                 .findViewById(R.id.tv_left_menu_login);
         Thread T = new Thread() {
 
@@ -178,31 +178,31 @@ public class LeftDrawerView implements View.OnClickListener{
 
 
         // 我的收藏列表
-        tv_left_menu_lb = (TextView) localSlidingMenu
+        tv_left_menu_lb = (TextView) slidingMenu
                 .findViewById(R.id.tv_left_menu_lb);
         // 我的下载列表
-        tv_left_menu_dz = (TextView) localSlidingMenu
+        tv_left_menu_dz = (TextView) slidingMenu
                 .findViewById(R.id.tv_left_menu_dz);
         // 我的简介
-        tv_menu_des = (TextView) localSlidingMenu
+        tv_menu_des = (TextView) slidingMenu
                 .findViewById(R.id.tv_menu_des);
         // 设置
-        ll_menu_set = (LinearLayout) localSlidingMenu
+        ll_menu_set = (LinearLayout) slidingMenu
                 .findViewById(R.id.ll_menu_set);
         // 播放界面
-        ll_left_menu_playing = (LinearLayout) localSlidingMenu
+        ll_left_menu_playing = (LinearLayout) slidingMenu
                 .findViewById(R.id.ll_left_menu_playing);
         ll_left_menu_playing.setVisibility(View.GONE);
         // 信息列表
-        message_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.message_btn);
+        message_btn = (RelativeLayout) slidingMenu.findViewById(R.id.message_btn);
         // 意见反馈
-        feedback_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.feedback_btn);
+        feedback_btn = (RelativeLayout) slidingMenu.findViewById(R.id.feedback_btn);
         // 应用商店
-        appstore_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.appstore_btn);
+        appstore_btn = (RelativeLayout) slidingMenu.findViewById(R.id.appstore_btn);
         // 更多玩法
-        app_activity_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.app_activity_btn);
+        app_activity_btn = (RelativeLayout) slidingMenu.findViewById(R.id.app_activity_btn);
 
-        tv_left_munu_regist = (TextView) localSlidingMenu
+        tv_left_munu_regist = (TextView) slidingMenu
                 .findViewById(R.id.tv_left_menu_regist);
         tv_left_munu_regist.getPaint().setFlags(
                 Paint.UNDERLINE_TEXT_FLAG); // 下划线
